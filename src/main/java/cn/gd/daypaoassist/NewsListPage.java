@@ -1,0 +1,280 @@
+package cn.gd.daypaoassist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import cn.lorvaria.daypaoassist.R;
+import cn.gd.daypaoassist.adapter.NewsRaidersAdapter;
+import cn.gd.daypaoassist.data.NewsRaiders;
+import cn.gd.daypaoassist.util.AppManager;
+import cn.gd.daypaoassist.util.MessageHandler;
+import cn.gd.daypaoassist.util.NetAddress;
+import cn.gd.daypaoassist.util.ToastUtils;
+import cn.gd.daypaoassist.view.DropDownListView;
+import cn.gd.daypaoassist.volly.DefaultRetryPolicy;
+import cn.gd.daypaoassist.volly.RequestQueue;
+import cn.gd.daypaoassist.volly.Response;
+import cn.gd.daypaoassist.volly.RetryPolicy;
+import cn.gd.daypaoassist.volly.VolleyError;
+import cn.gd.daypaoassist.volly.toolbox.JsonObjectRequest;
+
+import com.baidu.mobstat.StatService;
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Paged list of articles for one typeid, pulled ten at a time and filled in through
+ * pull-to-refresh and a bottom "more" button.
+ */
+public class NewsListPage extends Activity {
+
+	private DropDownListView listView;
+	private NewsRaidersAdapter newsRaidersAdapter;
+	private RequestQueue mQueue;
+	private Handler messageHandler;
+	private ImageView btn_back,cancle;
+	private ProgressBar proLoading;
+	private int pageNo = 1;
+	private int typeid;
+	private boolean next = false;
+	private List<NewsRaiders> newsList = new ArrayList<NewsRaiders>();
+	private EditText searched;
+	private String title;
+	private Button btn_search;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.news_list);
+		messageHandler = new MessageHandler(Looper.getMainLooper());
+		mQueue = MainApplication.queue;
+		newsList = new ArrayList<NewsRaiders>();
+		Bundle bundle = getIntent().getExtras();
+		// Throws if the launching Intent carries no extras; a missing "typeid" reads as 0.
+		typeid=bundle.getInt("typeid");
+		title=bundle.getString("title");
+		intView();
+		// The adapter shares newsList, so later addAll calls show up in the list.
+		newsRaidersAdapter=new NewsRaidersAdapter(this, newsList, listView, 0);
+		listView.setAdapter(newsRaidersAdapter);
+		intData();
+		
+		new GetDataTask(true).execute();
+		AppManager.getAppManager().addActivity(this);
+	}
+
+	private void intView() {
+		listView = (DropDownListView) findViewById(R.id.listview);
+		btn_back = (ImageView) findViewById(R.id.btn_back);
+		proLoading = (ProgressBar) findViewById(R.id.progress_list);
+        searched=(EditText) findViewById(R.id.searched);
+        btn_search=(Button) findViewById(R.id.btn_search);
+        cancle=(ImageView) findViewById(R.id.cancle);
+        btn_back.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		        imm.hideSoftInputFromWindow(searched.getWindowToken(), 0);
+		        finish();
+			}
+		});
+        
+	}
+	private void intData(){
+		cancle.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				searched.setText("");
+			}
+		});
+		btn_search.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				Intent intent=new Intent(NewsListPage.this,SearchPage.class);
+				intent.putExtra("typeid", typeid);
+				intent.putExtra("type", "typeid");
+				startActivity(intent);
+			}
+		});
+        // Focusing the box opens SearchPage instead of taking input; dropping focusability keeps
+        // the box from grabbing focus again on return.
+        searched.setOnFocusChangeListener(new View.OnFocusChangeListener() {			
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
+					searched.setFocusable(false);
+					searched.setFocusableInTouchMode(true);
+					Intent intent=new Intent(NewsListPage.this,SearchPage.class);
+					intent.putExtra("typeid", typeid);
+					intent.putExtra("type", "typeid");
+					startActivity(intent);
+				}
+			}
+		});
+        searched.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				Intent intent=new Intent(NewsListPage.this,SearchPage.class);
+				intent.putExtra("typeid", typeid);
+				intent.putExtra("type", "typeid");
+				startActivity(intent);
+			}
+		});
+		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
+
+			@Override
+			public void onDropDown() {
+			    // A refresh starts again from page 1, but entries already in newsList are kept,
+			    // and new results are appended after them.
+			    pageNo = 1;
+				new GetDataTask(true).execute();
+			}
+		});
+		
+	}
+	
+    private String getUrl(int typeid){
+        // pageNo is read when the request is built, so it has to be current before the task runs.
+        String url="http://assistant-api.example/index.php?m=Article&a=lists&pageSize=10&page="+pageNo+"&typeid="+typeid;	
+		return url;
+    }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppManager.getAppManager().finishActivity(this);
+	}
+	/**
+	 * The task only queues a Volley request; the list it returns is the current newsList, not the
+	 * fetched page, and the results arrive later through the listeners.
+	 */
+	private class GetDataTask extends AsyncTask<Void, Void, List<NewsRaiders>> {
+		private boolean isDropDown;
+
+		public GetDataTask(boolean isDropDown) {
+			this.isDropDown = isDropDown;
+		}
+
+		@Override
+		protected List<NewsRaiders> doInBackground(Void... params) {
+			String raidersURL=getUrl(typeid);		
+			JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, null, new Response.Listener<JSONObject>() {
+				@Override
+				public void onResponse(JSONObject response) {	
+					// object[0] says whether more pages follow; object[1] is the list for this
+					// page.
+					final Object[] object = NetAddress.getNewsRaidersData(response);
+					next = (Boolean) object[0];
+					Message messagea = Message.obtain();
+					// List and view updates are posted to the main looper, since the Volley
+					// callback may run on another thread.
+					messagea.obj = new MessageHandler.HandlerMission() {		
+						@Override
+						public void exec() {
+							if ((List<NewsRaiders>)object[1]!= null&& ((List<NewsRaiders>)object[1]).size() > 0) {	
+								proLoading.setVisibility(View.GONE);
+								if (next) {
+									// The page number moves forward only when the server reports
+									// more pages, so the next bottom click asks for the page after
+									// this one.
+									pageNo++;
+									if (isDropDown) {
+										listView.setDropDownStyle(false);
+										listView.setOnBottomStyle(true);
+										listView.setHasMore(false);
+										// After the first page loads, the bottom button fetches
+										// further pages with isDropDown false, which appends them
+										// instead of refreshing.
+										listView.setOnBottomListener(new View.OnClickListener() {
+											@Override
+											public void onClick(View v) {
+												new GetDataTask(false).execute();
+											}
+										});
+										newsList.addAll((List<NewsRaiders>)object[1]);
+										SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
+										listView.onDropDownComplete("更新于" + dateFormat.format(new Date()));
+									} else {
+										newsList
+												.addAll((List<NewsRaiders>)object[1]);
+										listView.onBottomComplete();
+									}
+
+								} else {
+									List<NewsRaiders> list=((List<NewsRaiders>)object[1]);
+									// A final page with fewer than 8 items also switches off the
+									// pull-to-refresh style.
+									if(list.size()<8)
+										listView.setDropDownStyle(false);
+									newsList.addAll((List<NewsRaiders>)object[1]);
+									listView.setHasMore(false);
+									listView.onBottomComplete();
+								}					
+							} else {
+								listView.setHasMore(false);
+								listView.onBottomComplete();
+							}
+						}
+					};
+					messageHandler.sendMessage(messagea);				
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					Message messagea = Message.obtain();
+					messagea.obj=new MessageHandler.HandlerMission() {
+						@Override
+						public void exec() {
+							ToastUtils.show(NewsListPage.this, "没有"+title);
+						}
+					};
+					messageHandler.sendMessage(messagea);					
+				}
+			}) {
+				@Override
+				public RetryPolicy getRetryPolicy() {
+					// 5000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits
+					// 5000 ms.
+					RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,1,1.0F);
+					return retryPolicy;
+				}
+			};
+			jrequest.setShouldCache(true);	
+		    mQueue.add(jrequest);		
+			return newsList;
+	    }
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("NewsListPage"); // 统计页面
+		MobclickAgent.onResume(this);
+		StatService.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("NewsListPage");
+		MobclickAgent.onPause(this);
+		StatService.onPause(this);
+	}
+
+	
+}

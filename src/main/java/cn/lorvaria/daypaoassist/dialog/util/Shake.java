@@ -1,0 +1,21 @@
+package cn.lorvaria.daypaoassist.dialog.util;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public class Shake extends BaseEffects {
+
+	/**
+	 * A single translationX track over mDuration. The view starts and ends at offset 0.
+	 */
+	@Override
+	protected void setupAnimation(View view) {
+		getAnimatorSet().playTogether(
+				ObjectAnimator
+						.ofFloat(view, "translationX", 0, 0.1f, -25, 0.26f,
+								25, 0.42f, -25, 0.58f, 25, 0.74f, -25, 0.9f, 1,
+								0).setDuration(mDuration));
+	}
+
+}
