@@ -20,7 +20,7 @@ import cn.gd.daypaoassist.adapter.JueSebtnAdapter;
 import cn.gd.daypaoassist.data.JueseData;
 import cn.gd.daypaoassist.util.AppManager;
 import cn.gd.daypaoassist.util.MessageHandler;
-import cn.gd.daypaoassist.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

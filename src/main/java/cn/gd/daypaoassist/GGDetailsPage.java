@@ -19,10 +19,10 @@ import cn.gd.daypaoassist.util.DownloadServices;
 import cn.gd.daypaoassist.util.NetAddress;
 import cn.gd.daypaoassist.util.StringUtils;
 import cn.gd.daypaoassist.view.HorizontalListView;
-import cn.gd.daypaoassist.volly.RequestQueue;
-import cn.gd.daypaoassist.volly.Response;
-import cn.gd.daypaoassist.volly.VolleyError;
-import cn.gd.daypaoassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;

@@ -42,13 +42,13 @@ import cn.gd.daypaoassist.util.UpdateManager;
 import cn.gd.daypaoassist.view.AutoScrollViewPager;
 import cn.gd.daypaoassist.view.BadgeView;
 import cn.gd.daypaoassist.view.JazzyViewPager;
-import cn.gd.daypaoassist.volly.DefaultRetryPolicy;
-import cn.gd.daypaoassist.volly.Request;
-import cn.gd.daypaoassist.volly.RequestQueue;
-import cn.gd.daypaoassist.volly.Response;
-import cn.gd.daypaoassist.volly.RetryPolicy;
-import cn.gd.daypaoassist.volly.VolleyError;
-import cn.gd.daypaoassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -343,7 +343,7 @@ public class MainPage extends BaseActivity {
 
 	private void initAllItems() {
 		String bannerUrl = "http://api.assist.example/index.php?m=Article&a=lists&page=1&typeid=2931&flag=f,p,l&pageSize=5";
-		JsonObjectRequest jrequest = new JsonObjectRequest( Request.Method.GET, bannerUrl, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jrequest = new JsonObjectRequest( Request.Method.GET, bannerUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				bannerList = NetAddress.getBannerData(response);

@@ -22,12 +22,12 @@ import cn.gd.daypaoassist.util.MessageHandler;
 import cn.gd.daypaoassist.util.NetAddress;
 import cn.gd.daypaoassist.util.ToastUtils;
 import cn.gd.daypaoassist.view.DropDownListView;
-import cn.gd.daypaoassist.volly.DefaultRetryPolicy;
-import cn.gd.daypaoassist.volly.RequestQueue;
-import cn.gd.daypaoassist.volly.Response;
-import cn.gd.daypaoassist.volly.RetryPolicy;
-import cn.gd.daypaoassist.volly.VolleyError;
-import cn.gd.daypaoassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -174,7 +174,7 @@ public class NewsListPage extends Activity {
 		@Override
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String raidersURL=getUrl(typeid);		
-			JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, (JSONObject) null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {	
 					// object[0] says whether more pages follow; object[1] is the list for this

@@ -22,12 +22,12 @@ import cn.gd.daypaoassist.data.NewsRaiders;
 import cn.gd.daypaoassist.util.AppManager;
 import cn.gd.daypaoassist.util.MessageHandler;
 import cn.gd.daypaoassist.util.NetAddress;
-import cn.gd.daypaoassist.volly.DefaultRetryPolicy;
-import cn.gd.daypaoassist.volly.RequestQueue;
-import cn.gd.daypaoassist.volly.Response;
-import cn.gd.daypaoassist.volly.RetryPolicy;
-import cn.gd.daypaoassist.volly.VolleyError;
-import cn.gd.daypaoassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

@@ -21,8 +21,8 @@ import cn.gd.daypaoassist.dialog.util.BitmapCache;
 import cn.gd.daypaoassist.util.TimeUtils;
 import cn.gd.daypaoassist.view.DropDownListView;
 import cn.gd.daypaoassist.view.RoundImageView;
-import cn.gd.daypaoassist.volly.VolleyError;
-import cn.gd.daypaoassist.volly.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
 

@@ -23,12 +23,12 @@ import cn.gd.daypaoassist.util.TimeUtils;
 import cn.gd.daypaoassist.util.ToastUtils;
 import cn.gd.daypaoassist.view.DropDownListView;
 import cn.gd.daypaoassist.view.RoundImageView;
-import cn.gd.daypaoassist.volly.Request;
-import cn.gd.daypaoassist.volly.RequestQueue;
-import cn.gd.daypaoassist.volly.Response;
-import cn.gd.daypaoassist.volly.VolleyError;
-import cn.gd.daypaoassist.volly.toolbox.ImageLoader;
-import cn.gd.daypaoassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -145,7 +145,7 @@ public class LoveNoticeAdapter extends BaseAdapter {
 							{"uid",preferences.getInt("uid", -1)+""},
 							{"id",data.getId()}});
 					
-					JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, str, null, new Response.Listener<JSONObject>() {
+					JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, str, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject response) {

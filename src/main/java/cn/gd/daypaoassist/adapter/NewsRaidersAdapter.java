@@ -16,7 +16,7 @@ import cn.lorvaria.daypaoassist.R;
 import cn.gd.daypaoassist.MainApplication;
 import cn.gd.daypaoassist.NewsDetailActivity;
 import cn.gd.daypaoassist.data.NewsRaiders;
-import cn.gd.daypaoassist.dialog.util.StringUtils;
+import cn.gd.daypaoassist.util.StringUtils;
 
 import java.util.List;
 

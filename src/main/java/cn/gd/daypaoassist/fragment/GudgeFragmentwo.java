@@ -22,7 +22,7 @@ import cn.gd.daypaoassist.util.ButtonClickAnimationUtil.ClickAnimation;
 import cn.gd.daypaoassist.util.StringUtils;
 import cn.gd.daypaoassist.util.SwitchAnimationUtil;
 import cn.gd.daypaoassist.util.SwitchAnimationUtil.AnimationType;
-import cn.gd.daypaoassist.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

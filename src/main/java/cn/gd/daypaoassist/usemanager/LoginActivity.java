@@ -30,12 +30,12 @@ import cn.gd.daypaoassist.util.PersistentCookieStore;
 import cn.gd.daypaoassist.util.SignTool;
 import cn.gd.daypaoassist.util.TelephoneUtils;
 import cn.gd.daypaoassist.util.ToastUtils;
-import cn.gd.daypaoassist.volly.AuthFailureError;
-import cn.gd.daypaoassist.volly.DefaultRetryPolicy;
-import cn.gd.daypaoassist.volly.RequestQueue;
-import cn.gd.daypaoassist.volly.Response;
-import cn.gd.daypaoassist.volly.RetryPolicy;
-import cn.gd.daypaoassist.volly.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import com.baidu.mobstat.StatService;
 import com.sohu.cyan.android.sdk.api.CallBack;

@@ -1,0 +1,69 @@
+package cn.gd.daypaoassist.util;
+
+import cn.gd.daypaoassist.data.GGData;
+import cn.gd.daypaoassist.data.HDData;
+import cn.gd.daypaoassist.data.NewsRaiders;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Addresses of the site's API and the parsers of its answers.
+ */
+public class NetAddress {
+
+	/** An article list answer as {next (Boolean), the page's articles}. */
+	public static Object[] getNewsRaidersData(JSONObject response) {
+		return new Object[] { response.optBoolean("next", false), getTujianData(response) };
+	}
+
+	/** The articles of an article list answer; empty when it has none. */
+	public static List<NewsRaiders> getTujianData(JSONObject response) {
+		List<NewsRaiders> list = new ArrayList<NewsRaiders>();
+		JSONArray data = response.optJSONArray("data");
+		for (int i = 0; data != null && i < data.length(); i++) {
+			JSONObject item = data.optJSONObject(i);
+			NewsRaiders news = new NewsRaiders();
+			news.setAid(item.optString("aid"));
+			news.setTitle(item.optString("title"));
+			news.setShortTitle(item.optString("shorttitle"));
+			news.setLitpic(item.optString("litpic", null));
+			news.setPubdate(item.optString("pubdate"));
+			list.add(news);
+		}
+		return list;
+	}
+
+	/** The banner articles, each with its ad when the slot carries one. */
+	public static List<HDData> getBannerData(JSONObject response) {
+		List<HDData> list = new ArrayList<HDData>();
+		JSONArray data = response.optJSONArray("data");
+		for (int i = 0; data != null && i < data.length(); i++) {
+			JSONObject item = data.optJSONObject(i);
+			HDData banner = new HDData();
+			banner.setAid(item.optInt("aid"));
+			banner.setTitle(item.optString("title"));
+			banner.setLitpic(item.optString("litpic", null));
+			JSONObject ad = item.optJSONObject("ggdata");
+			if (ad != null) {
+				banner.setGgdata(getGGData(ad));
+			}
+			list.add(banner);
+		}
+		return list;
+	}
+
+	/** An ad object: aid, url, name, litpic, token. */
+	public static GGData getGGData(JSONObject ad) {
+		GGData data = new GGData();
+		data.setAid(ad.optInt("aid"));
+		data.setUrl(ad.optString("url", null));
+		data.setName(ad.optString("name"));
+		data.setLitpic(ad.optString("litpic", null));
+		data.setToken(ad.optString("token"));
+		return data;
+	}
+}

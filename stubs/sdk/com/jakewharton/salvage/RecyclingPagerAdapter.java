@@ -1,0 +1,35 @@
+// Stand-in for the salvage RecyclingPagerAdapter (not served by any registry): a PagerAdapter
+// that hands views removed in destroyItem back to getView as convertView.
+package com.jakewharton.salvage;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayDeque;
+
+public abstract class RecyclingPagerAdapter extends PagerAdapter {
+	private final ArrayDeque<View> recycled = new ArrayDeque<View>();
+
+	public abstract View getView(int position, View convertView, ViewGroup container);
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View convertView = recycled.poll();
+		View view = getView(position, convertView, container);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		View view = (View) object;
+		container.removeView(view);
+		recycled.push(view);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+}
