@@ -1,5 +1,7 @@
 package cn.gd.daypaoassist.util;
 
+import android.net.Uri;
+
 import cn.gd.daypaoassist.data.GGData;
 import cn.gd.daypaoassist.data.HDData;
 import cn.gd.daypaoassist.data.NewsRaiders;
@@ -65,5 +67,29 @@ public class NetAddress {
 		data.setLitpic(ad.optString("litpic", null));
 		data.setToken(ad.optString("token"));
 		return data;
+	}
+
+	/** The register address; the values come ready for a query string. */
+	public static String getUserRegist(String[][] params) {
+		StringBuilder url = new StringBuilder("http://pass.example/index.php?m=api5&a=register");
+		for (String[] param : params) {
+			url.append('&').append(param[0]).append('=').append(param[1]);
+		}
+		return url.toString();
+	}
+
+	/** An account answer (register, forgotten password) as {status (Integer), msg}. */
+	public static Object[] getUserRegistData(JSONObject response) {
+		return new Object[] { response.optInt("status"), response.optString("msg") };
+	}
+
+	/** The address that mails a new password to a registered email. */
+	public static String getUserReturnPwd(String email) {
+		return "http://pass.example/index.php?m=api5&a=getpwd&email=" + Uri.encode(email);
+	}
+
+	/** The user's avatar picture. */
+	public static String getUserInfoFace(int uid) {
+		return "http://pass.example/avatar.php?uid=" + uid + "&size=middle";
 	}
 }
