@@ -197,7 +197,7 @@ public class NewsListPage extends Activity {
 									if (isDropDown) {
 										listView.setDropDownStyle(false);
 										listView.setOnBottomStyle(true);
-										listView.setHasMore(false);
+										listView.setHasMore(true);
 										// After the first page loads, the bottom button fetches
 										// further pages with isDropDown false, which appends them
 										// instead of refreshing.

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.lorvaria.daypaoassist.R;
-import cn.gd.daypaoassist.adapter.TongYongListAdapter;
+import cn.gd.daypaoassist.adapter.ChuangGuanListAdapter;
 import cn.gd.daypaoassist.data.NewsRaiders;
 import cn.gd.daypaoassist.util.AppManager;
 import cn.gd.daypaoassist.util.MessageHandler;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class TongYongListPage extends Activity {
 
 	private GridView gridView;
-	private TongYongListAdapter tongyongAdapter;
+	private ChuangGuanListAdapter tongyongAdapter;
 	private RequestQueue mQueue;
 	private List<NewsRaiders> tongyongList;
 	private View loadingTishi;
@@ -301,7 +301,7 @@ public class TongYongListPage extends Activity {
 						tongyongList.addAll(NetAddress.getTujianData(response)); 
 						// A new adapter is built on every page-1 response and wraps the shared
 						// list, so later pages only need to add to that list.
-						tongyongAdapter = new TongYongListAdapter(TongYongListPage.this, tongyongList, "");
+						tongyongAdapter = new ChuangGuanListAdapter(TongYongListPage.this, tongyongList, "");
 						if(next){
 							loadMoreView.setVisibility(View.VISIBLE);
 						}

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.lorvaria.daypaoassist.R;
-import cn.gd.daypaoassist.adapter.VideosAdapter;
+import cn.gd.daypaoassist.adapter.ChuangGuanListAdapter;
 import cn.gd.daypaoassist.data.NewsRaiders;
 import cn.gd.daypaoassist.util.AppManager;
 import cn.gd.daypaoassist.util.MessageHandler;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class VideoListPage extends Activity {
 
 	private GridView gridView;
-	private VideosAdapter tongyongAdapter;
+	private ChuangGuanListAdapter tongyongAdapter;
 	private RequestQueue mQueue;
 	private List<NewsRaiders> tongyongList;
 	private View loadingTishi;
@@ -94,7 +94,7 @@ public class VideoListPage extends Activity {
 		}
 		
 		initView();
-		// The VideosAdapter is created only in this response handler, so a scroll load must not
+		// The adapter is created only in this response handler, so a scroll load must not
 		// finish before it.
 		initData("");
 		initClick();
@@ -293,7 +293,7 @@ public class VideoListPage extends Activity {
 					public void exec() {
 						tongyongList.addAll(NetAddress.getTujianData(response));
 						// Rebuilt on each page-1 response around the shared tongyongList.
-						tongyongAdapter = new VideosAdapter(VideoListPage.this, tongyongList);
+						tongyongAdapter = new ChuangGuanListAdapter(VideoListPage.this, tongyongList, "");
 						
 						if(next){
 							loadMoreView.setVisibility(View.VISIBLE);

@@ -20,12 +20,10 @@ import cn.gd.daypaoassist.LoveActivity;
 import cn.gd.daypaoassist.MainApplication;
 import cn.gd.daypaoassist.NewGiftPage;
 import cn.gd.daypaoassist.NewsListPage;
-import cn.gd.daypaoassist.PetsCollectPage;
 import cn.gd.daypaoassist.PhoneassistCollection;
 import cn.gd.daypaoassist.RMBPACtivity;
-import cn.gd.daypaoassist.RoleListPage;
 import cn.gd.daypaoassist.ThreeVSThreePage;
-import cn.gd.daypaoassist.ZQCWPage;
+import cn.gd.daypaoassist.TongYongListPage;
 import cn.gd.daypaoassist.data.GGData;
 import cn.gd.daypaoassist.util.ButtonClickAnimationUtil;
 import cn.gd.daypaoassist.util.ButtonClickAnimationUtil.ClickAnimation;
@@ -206,7 +204,7 @@ public class GudegFragmentone extends Fragment implements
 							MobclickAgent.onEvent(MainApplication.gApp,
 									"daypaoassist_v2");
 							Intent intent = new Intent(getActivity(),
-									ZQCWPage.class);
+									TongYongListPage.class);
 							intent.putExtra("sid", 3200);
 							intent.putExtra("title", "坐骑宠物");
 							startActivity(intent);
@@ -253,7 +251,7 @@ public class GudegFragmentone extends Fragment implements
 								setSM();
 							}else{
 								Intent intent = new Intent(getActivity(),
-										PetsCollectPage.class);
+										TongYongListPage.class);
 								intent.putExtra("sid", 4797);
 								intent.putExtra("title", "精灵名称");
 								startActivity(intent);
@@ -263,7 +261,7 @@ public class GudegFragmentone extends Fragment implements
 							MobclickAgent.onEvent(MainApplication.gApp,
 									"daypaoassist_v6");
 							Intent intent = new Intent(getActivity(),
-									RoleListPage.class);
+									TongYongListPage.class);
 							intent.putExtra("sid", 3198);
 							intent.putExtra("title", "角色名称");
 							startActivity(intent);

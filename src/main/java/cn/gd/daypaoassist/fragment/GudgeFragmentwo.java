@@ -12,10 +12,9 @@ import android.widget.LinearLayout;
 import cn.lorvaria.daypaoassist.R;
 import cn.gd.daypaoassist.BbsPage;
 import cn.gd.daypaoassist.DZSPPage;
-import cn.gd.daypaoassist.HighScoreVideo;
+import cn.gd.daypaoassist.GFSPPage;
 import cn.gd.daypaoassist.MainApplication;
 import cn.gd.daypaoassist.NewsListPage;
-import cn.gd.daypaoassist.PetsCollectPage;
 import cn.gd.daypaoassist.TongYongListPage;
 import cn.gd.daypaoassist.util.ButtonClickAnimationUtil;
 import cn.gd.daypaoassist.util.ButtonClickAnimationUtil.ClickAnimation;
@@ -121,7 +120,7 @@ public class GudgeFragmentwo extends Fragment implements
 									MobclickAgent.onEvent(MainApplication.gApp,
 											"daypaoassist_v11");
 									Intent intent = new Intent(getActivity(),
-											PetsCollectPage.class);
+											TongYongListPage.class);
 									intent.putExtra("sid", 3201);
 									intent.putExtra("title", "技能名称");
 									startActivity(intent);
@@ -145,7 +144,7 @@ public class GudgeFragmentwo extends Fragment implements
 									MobclickAgent.onEvent(MainApplication.gApp,
 											"daypaoassist_v14");
 									Intent intent = new Intent(getActivity(),
-											HighScoreVideo.class);
+											GFSPPage.class);
 									intent.putExtra("title", "高分视频");
 									startActivity(intent);
 								} else if (v == layoutRemendabipin) {

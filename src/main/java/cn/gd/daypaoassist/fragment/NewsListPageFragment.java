@@ -140,10 +140,11 @@ public class NewsListPageFragment extends Fragment {
 
 								@Override
 								public void exec() {
-									// On a later page with no next page, only the footer is closed
-									// and nothing is appended. On page 1 this branch is skipped
+									// On a later page with no next page, its items are appended and
+									// the footer is closed. On page 1 this branch is skipped
 									// even when next is false, so a single-page list still shows.
 									if (!next && pageNo != 1) {
+										newsList.addAll((List<NewsRaiders>) (result[1]));
 										listView.setHasMore(false);
 										listView.onBottomComplete();
 									} else {

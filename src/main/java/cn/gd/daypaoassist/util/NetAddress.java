@@ -37,6 +37,20 @@ public class NetAddress {
 		return list;
 	}
 
+	/** An article view answer as {the article (NewsRaiders), its HTML body}; null when none. */
+	public static Object[] getArticleView(JSONObject response) {
+		JSONObject data = response.optJSONObject("data");
+		if (response.optInt("status") != 1 || data == null) {
+			return null;
+		}
+		NewsRaiders news = new NewsRaiders();
+		news.setAid(data.optString("aid"));
+		news.setTitle(data.optString("title"));
+		news.setLitpic(data.optString("litpic", null));
+		news.setPubdate(data.optString("pubdate"));
+		return new Object[] { news, data.optString("body") };
+	}
+
 	/** The banner articles, each with its ad when the slot carries one. */
 	public static List<HDData> getBannerData(JSONObject response) {
 		List<HDData> list = new ArrayList<HDData>();
