@@ -27,9 +27,10 @@ public class BbsPage extends Activity {
 				finish();
 			}
 		});
-		String url = "http://bbs.assist.example/forum.php?mod=forumdisplay&fid="
+		String url = "http://pass.example/forum.php?mod=forumdisplay&fid="
 				+ getIntent().getIntExtra("fid", 0);
-		// LoginActivity keeps the login cookie under these keys.
+		// LoginActivity keeps the login cookie (set by the passport host, which serves the forum too)
+		// under these keys.
 		SharedPreferences preferences = getSharedPreferences("daypaoassist", MODE_PRIVATE);
 		String name = preferences.getString("name", null);
 		if (name != null) {

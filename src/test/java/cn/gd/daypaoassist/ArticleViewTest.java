@@ -102,11 +102,11 @@ public class ArticleViewTest {
 		assertEquals(game, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("daypaoassist", Context.MODE_PRIVATE).edit()
-				.putString("name", "Lorvaria_auth_info").putString("value", "u42").putString("domain", "bbs.assist.example")
+				.putString("name", "Lorvaria_auth_info").putString("value", "u42").putString("domain", "pass.example")
 				.putString("path", "/").commit();
 		BbsPage bbs = start(BbsPage.class, "fid", 301);
 		String url = shadowOf((WebView) bbs.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertEquals("http://bbs.assist.example/forum.php?mod=forumdisplay&fid=301", url);
+		assertEquals("http://pass.example/forum.php?mod=forumdisplay&fid=301", url);
 		assertEquals("Lorvaria_auth_info=u42", CookieManager.getInstance().getCookie(url));
 	}
 }
