@@ -338,7 +338,7 @@ public class RecGiftFragment extends Fragment {
 	}
 
 	private String getUrl() {
-		return "http://gift-api.example/index.php?m=apizhushou&a=lists&kstate=4&pageSize=20&flag=i&page=1"
+		return "http://gift-api.example/index.php?m=apizhushou&a=lists&kstate=4&pageSize=20&flag=i&page="
 				+ pageNumber;
 	}
 

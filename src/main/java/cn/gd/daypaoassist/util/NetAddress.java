@@ -1,13 +1,19 @@
 package cn.gd.daypaoassist.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 
 import cn.gd.daypaoassist.data.GGData;
+import cn.gd.daypaoassist.data.GiftData;
 import cn.gd.daypaoassist.data.HDData;
 import cn.gd.daypaoassist.data.NewsRaiders;
+import cn.gd.daypaoassist.webinterface.GetDataBackcall;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,5 +97,46 @@ public class NetAddress {
 	/** The user's avatar picture. */
 	public static String getUserInfoFace(int uid) {
 		return "http://pass.example/avatar.php?uid=" + uid + "&size=middle";
+	}
+
+	/**
+	 * A gift list answer handed to callback as {list, hasNext (Boolean), errcode (Integer: -1 wrong
+	 * time, -2 wrong key, else 0), msg}; a claimed gift's code shows as its reward.
+	 */
+	public static void getCardGiftListData(GetDataBackcall callback, JSONObject response) {
+		callback.backcall(getGiftList(response, 0));
+	}
+
+	/** The recommended gift list, as getCardGiftListData; its gifts are of type 1. */
+	public static void getCardGiftListDataMy(GetDataBackcall callback, JSONObject response) {
+		callback.backcall(getGiftList(response, 1));
+	}
+
+	private static Object[] getGiftList(JSONObject response, int type) {
+		List<GiftData> list = new ArrayList<GiftData>();
+		JSONArray data = response.optJSONArray("data");
+		for (int i = 0; data != null && i < data.length(); i++) {
+			JSONObject item = data.optJSONObject(i);
+			GiftData gift = new GiftData();
+			gift.setAid(item.optInt("aid"));
+			gift.setDname(item.optString("dname"));
+			gift.setTitle(item.optString("title"));
+			gift.setReward(item.has("code") ? "激活码:" + item.optString("code") : item.optString("reward"));
+			gift.setIcon(item.optString("icon", null));
+			gift.setStatus(item.optInt("status"));
+			gift.setType(type);
+			list.add(gift);
+		}
+		int status = response.optInt("status");
+		return new Object[] { list, response.optBoolean("next", false), status == -1 || status == -2 ? status : 0,
+				response.optString("msg") };
+	}
+
+	/** The saved login cookie as a request header: the gift site's proof of the login. */
+	public static Map<String, String> getLoginHeaders(Context context) {
+		SharedPreferences p = context.getSharedPreferences("daypaoassist", Context.MODE_PRIVATE);
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Cookie", p.getString("name", "") + "=" + p.getString("value", ""));
+		return headers;
 	}
 }
