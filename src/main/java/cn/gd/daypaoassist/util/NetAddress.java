@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import cn.gd.daypaoassist.data.GGData;
 import cn.gd.daypaoassist.data.HDData;
+import cn.gd.daypaoassist.data.LoveData;
 import cn.gd.daypaoassist.data.NewsRaiders;
 
 import java.util.ArrayList;
@@ -91,5 +92,38 @@ public class NetAddress {
 	/** The user's avatar picture. */
 	public static String getUserInfoFace(int uid) {
 		return "http://pass.example/avatar.php?uid=" + uid + "&size=middle";
+	}
+
+	/** The address that updates a friends-board notice; the values come ready for a query string. */
+	public static String getLoveUpdate(String[][] params) {
+		StringBuilder url = new StringBuilder("http://api.assist.example/index.php?m=love&a=update");
+		for (String[] param : params) {
+			url.append('&').append(param[0]).append('=').append(param[1]);
+		}
+		return url.toString();
+	}
+
+	/** A notice update answer as {status (Integer), msg}. */
+	public static Object[] getLoveData(JSONObject response) {
+		return new Object[] { response.optInt("status"), response.optString("msg") };
+	}
+
+	/** A friends-board list answer as {next (Boolean), the notices}. */
+	public static Object[] getLoveListData(JSONObject response) {
+		List<LoveData> list = new ArrayList<LoveData>();
+		JSONArray data = response.optJSONArray("data");
+		for (int i = 0; data != null && i < data.length(); i++) {
+			JSONObject item = data.optJSONObject(i);
+			LoveData love = new LoveData();
+			love.setId(item.optString("id"));
+			love.setType(item.optString("type"));
+			love.setNumber(item.optString("number"));
+			love.setSex(item.optString("sex"));
+			love.setNick(item.optString("nick"));
+			love.setIntroduce(item.optString("introduce"));
+			love.setSenddata(item.optString("senddata"));
+			list.add(love);
+		}
+		return new Object[] { response.optBoolean("next", false), list };
 	}
 }

@@ -307,7 +307,8 @@ public class DropDownListView extends ListView {
 	}
 
 	private boolean isAtTop() {
-		if (getFirstVisiblePosition() != 0) {
+		// The collapsed header has no height, so the first item may be the first view shown.
+		if (getFirstVisiblePosition() > getHeaderViewsCount()) {
 			return false;
 		}
 		return getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop();
@@ -339,6 +340,7 @@ public class DropDownListView extends ListView {
 				if (ev.getY() - pullStartY > touchSlop) {
 					isPulling = true;
 					pullStartY = ev.getY();
+					setSelection(0);
 					// The list must not treat this gesture as a scroll or a tap any more.
 					cancelListTouch(ev);
 				} else {
