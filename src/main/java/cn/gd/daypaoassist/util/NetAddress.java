@@ -92,11 +92,7 @@ public class NetAddress {
 
 	/** The register address; the values come ready for a query string. */
 	public static String getUserRegist(String[][] params) {
-		StringBuilder url = new StringBuilder("http://pass.example/index.php?m=api5&a=register");
-		for (String[] param : params) {
-			url.append('&').append(param[0]).append('=').append(param[1]);
-		}
-		return url.toString();
+		return withParams("http://pass.example/index.php?m=api5&a=register", params);
 	}
 
 	/** An account answer (register, forgotten password) as {status (Integer), msg}. */
@@ -157,7 +153,17 @@ public class NetAddress {
 
 	/** The address that updates a friends-board notice; the values come ready for a query string. */
 	public static String getLoveUpdate(String[][] params) {
-		StringBuilder url = new StringBuilder("http://api.assist.example/index.php?m=love&a=update");
+		return withParams("http://api.assist.example/index.php?m=love&a=update", params);
+	}
+
+	/** The address of an advertised app's details. */
+	public static String getAppdetail(String[][] params) {
+		return withParams("http://api.example/index.php?m=ad&a=detail", params);
+	}
+
+	/** The base address followed by each {name, value} as "&name=value". */
+	private static String withParams(String base, String[][] params) {
+		StringBuilder url = new StringBuilder(base);
 		for (String[] param : params) {
 			url.append('&').append(param[0]).append('=').append(param[1]);
 		}
@@ -166,7 +172,7 @@ public class NetAddress {
 
 	/** A notice update answer as {status (Integer), msg}. */
 	public static Object[] getLoveData(JSONObject response) {
-		return new Object[] { response.optInt("status"), response.optString("msg") };
+		return getUserRegistData(response);
 	}
 
 	/** A friends-board list answer as {next (Boolean), the notices}. */
