@@ -39,6 +39,7 @@ public class PhoneassistCollection extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phoneassist_collection);
+		((TextView) findViewById(R.id.tv_title)).setText("游戏推荐");
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
