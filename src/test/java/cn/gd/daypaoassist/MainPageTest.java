@@ -40,6 +40,8 @@ import com.android.volley.toolbox.Volley;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import gamesite.ApiServer;
+
 import java.time.Duration;
 
 import org.junit.After;
@@ -234,7 +236,11 @@ public class MainPageTest {
 		app.getSharedPreferences("daypaoassist", Context.MODE_PRIVATE).edit().putInt("uid", 1001).commit();
 		FeedbackAPI.unreadCount = 2;
 		int opened = FeedbackAPI.opened;
+		int checks = ApiServer.hits("update/check");
 		MainPage page = main("official");
+		until(() -> ApiServer.hits("update/check") > checks);
+		Thread.sleep(200);
+		idle(100);
 		View modeBadge = ((ViewGroup) page.findViewById(R.id.btn_mode)).getChildAt(1);
 		assertTrue(modeBadge.isShown());
 
@@ -257,6 +263,7 @@ public class MainPageTest {
 		AboutActivity about = build(AboutActivity.class, next(page, AboutActivity.class));
 		assertEquals("天天酷跑助手 V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
+		assertFalse(ShadowToast.showedToast("当前已是最新版本"));
 		int toasts = ShadowToast.shownToastCount();
 		popup(page, R.id.pop_update).performClick();
 		until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
