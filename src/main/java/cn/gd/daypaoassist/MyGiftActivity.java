@@ -13,14 +13,8 @@ import cn.gd.daypaoassist.util.DataTypeMap;
 import cn.gd.daypaoassist.util.NetAddress;
 import cn.gd.daypaoassist.util.ToastUtils;
 import cn.gd.daypaoassist.webinterface.GetDataBackcall;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * 我的礼包: the gifts the logged-in user has claimed, each with its code.
@@ -44,24 +38,7 @@ public class MyGiftActivity extends Activity {
 		});
 		int uid = getSharedPreferences("daypaoassist", MODE_PRIVATE).getInt("uid", -1);
 		String url = DataTypeMap.NetHeadURL.NEW_HEAD_URL() + "m=apizhushou&a=mylists&uid=" + uid;
-		JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				NetAddress.getCardGiftListData(backcall, response);
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				backcall.errorBackcall(error);
-			}
-		}) {
-			@Override
-			public Map<String, String> getHeaders() {
-				return NetAddress.getLoginHeaders(MyGiftActivity.this);
-			}
-		};
-		request.setShouldCache(false);
-		MainApplication.queue.add(request);
+		NetAddress.requestCardGiftList(url, NetAddress.getLoginHeaders(this), backcall);
 	}
 
 	private final GetDataBackcall backcall = new GetDataBackcall() {

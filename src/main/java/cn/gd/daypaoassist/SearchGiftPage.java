@@ -15,14 +15,9 @@ import cn.gd.daypaoassist.util.DataTypeMap;
 import cn.gd.daypaoassist.util.NetAddress;
 import cn.gd.daypaoassist.util.ToastUtils;
 import cn.gd.daypaoassist.webinterface.GetDataBackcall;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 礼包搜索: the gifts whose name holds the keyword; an empty keyword is refused.
@@ -69,17 +64,7 @@ public class SearchGiftPage extends Activity {
 		tv_noResult.setVisibility(View.GONE);
 		String url = DataTypeMap.NetHeadURL.NEW_HEAD_URL() + "m=apizhushou&a=lists&kstate=4&pageSize=20&page=1&keyword="
 				+ Uri.encode(keyword);
-		MainApplication.queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				NetAddress.getCardGiftListData(backcall, response);
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				backcall.errorBackcall(error);
-			}
-		}));
+		NetAddress.requestCardGiftList(url, null, backcall);
 	}
 
 	private final GetDataBackcall backcall = new GetDataBackcall() {

@@ -11,20 +11,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.lorvaria.daypaoassist.R;
-import cn.gd.daypaoassist.MainApplication;
 import cn.gd.daypaoassist.adapter.GiftAdapter;
 import cn.gd.daypaoassist.data.GiftData;
 import cn.gd.daypaoassist.util.DataTypeMap;
 import cn.gd.daypaoassist.util.NetAddress;
 import cn.gd.daypaoassist.webinterface.GetDataBackcall;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 最新礼包: the newest gifts, a page at a time; the next page loads when the list is scrolled to
@@ -72,17 +66,7 @@ public class LatestGiftFragment extends Fragment {
 		isLoading = true;
 		String url = DataTypeMap.NetHeadURL.NEW_HEAD_URL() + "m=apizhushou&a=lists&kstate=4&pageSize=20&page="
 				+ (pageNumber + 1);
-		MainApplication.queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				NetAddress.getCardGiftListData(backcall, response);
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				backcall.errorBackcall(error);
-			}
-		}));
+		NetAddress.requestCardGiftList(url, null, backcall);
 	}
 
 	/** Runs on the main thread: Volley delivers there. */

@@ -4,12 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import cn.gd.daypaoassist.MainApplication;
 import cn.gd.daypaoassist.data.GGData;
 import cn.gd.daypaoassist.data.GiftData;
 import cn.gd.daypaoassist.data.HDData;
 import cn.gd.daypaoassist.data.LoveData;
 import cn.gd.daypaoassist.data.NewsRaiders;
 import cn.gd.daypaoassist.webinterface.GetDataBackcall;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,6 +129,33 @@ public class NetAddress {
 		callback.backcall(getGiftList(response, 1));
 	}
 
+	/**
+	 * Queues a gift list request whose answer goes to callback as getCardGiftListData hands it on,
+	 * a failure to errorBackcall. With login headers the answer belongs to one user and is not
+	 * cached.
+	 */
+	public static void requestCardGiftList(String url, final Map<String, String> headers,
+			final GetDataBackcall callback) {
+		JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				getCardGiftListData(callback, response);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				callback.errorBackcall(error);
+			}
+		}) {
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				return headers != null ? headers : super.getHeaders();
+			}
+		};
+		request.setShouldCache(headers == null);
+		MainApplication.queue.add(request);
+	}
+
 	private static Object[] getGiftList(JSONObject response, int type) {
 		List<GiftData> list = new ArrayList<GiftData>();
 		JSONArray data = response.optJSONArray("data");
@@ -162,7 +195,7 @@ public class NetAddress {
 	}
 
 	/** The base address followed by each {name, value} as "&name=value". */
-	private static String withParams(String base, String[][] params) {
+	public static String withParams(String base, String[][] params) {
 		StringBuilder url = new StringBuilder(base);
 		for (String[] param : params) {
 			url.append('&').append(param[0]).append('=').append(param[1]);

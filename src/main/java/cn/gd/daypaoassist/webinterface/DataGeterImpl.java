@@ -22,14 +22,11 @@ public class DataGeterImpl {
 	 * NetAddress.getCardGiftListData does; errorBackcall on failure.
 	 */
 	public void getCardGiftListDataOther(String[][] params, GetDataBackcall call, Context context) {
-		StringBuilder url = new StringBuilder(DataTypeMap.NetHeadURL.NEW_HEAD_URL()
-				+ "m=apizhushou&a=lists&kstate=4&pageSize=20&flag=i");
-		for (String[] param : params) {
-			url.append('&').append(param[0]).append('=').append(param[1]);
-		}
+		String url = NetAddress.withParams(DataTypeMap.NetHeadURL.NEW_HEAD_URL()
+				+ "m=apizhushou&a=lists&kstate=4&pageSize=20&flag=i", params);
 		JSONObject response;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			InputStream in = conn.getInputStream();
