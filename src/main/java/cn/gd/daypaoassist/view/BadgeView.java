@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -30,15 +29,6 @@ public class BadgeView extends TextView {
 	private View target;
 	private int badgePosition = POSITION_TOP_RIGHT;
 	private int badgeColor = Color.RED;
-
-	public BadgeView(Context context) {
-		this(context, (View) null);
-	}
-
-	public BadgeView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
 
 	public BadgeView(Context context, View target) {
 		super(context);
@@ -74,17 +64,9 @@ public class BadgeView extends TextView {
 		}
 	}
 
-	public int getBadgePosition() {
-		return badgePosition;
-	}
-
 	public void setBadgeBackgroundColor(int color) {
 		this.badgeColor = color;
 		updateBackground();
-	}
-
-	public int getBadgeBackgroundColor() {
-		return badgeColor;
 	}
 
 	/**
@@ -102,10 +84,6 @@ public class BadgeView extends TextView {
 	 */
 	public void hide() {
 		setVisibility(View.GONE);
-	}
-
-	public View getTarget() {
-		return target;
 	}
 
 	private void attachToTarget() {

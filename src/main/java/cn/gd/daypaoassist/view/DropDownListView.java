@@ -190,10 +190,6 @@ public class DropDownListView extends ListView {
 		}
 	}
 
-	public boolean isDropDownStyle() {
-		return isDropDownStyle;
-	}
-
 	/**
 	 * 是否在滚动到底部时自动加载更多
 	 */
@@ -201,19 +197,11 @@ public class DropDownListView extends ListView {
 		this.isOnBottomStyle = isOnBottomStyle;
 	}
 
-	public boolean isOnBottomStyle() {
-		return isOnBottomStyle;
-	}
-
 	/**
 	 * 是否还有更多数据，在下一次{@link #onBottomComplete()}时生效
 	 */
 	public void setHasMore(boolean hasMore) {
 		this.hasMore = hasMore;
-	}
-
-	public boolean isHasMore() {
-		return hasMore;
 	}
 
 	/**

@@ -18,8 +18,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
 	private View activityNonVideoView;
 	private ViewGroup activityVideoView;
-	private View loadingView;
-	private VideoEnabledWebView webView;
 
 	private boolean isVideoFullscreen;
 	private View videoView;
@@ -36,16 +34,10 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 			View loadingView, VideoEnabledWebView webView) {
 		this.activityNonVideoView = activityNonVideoView;
 		this.activityVideoView = activityVideoView;
-		this.loadingView = loadingView;
-		this.webView = webView;
 	}
 
 	public void setOnToggledFullscreen(ToggledFullscreenCallback callback) {
 		this.toggledFullscreenCallback = callback;
-	}
-
-	public boolean isVideoFullscreen() {
-		return isVideoFullscreen;
 	}
 
 	@Override
@@ -87,27 +79,5 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		if (toggledFullscreenCallback != null) {
 			toggledFullscreenCallback.toggledFullscreen(false);
 		}
-	}
-
-	@Override
-	public View getVideoLoadingProgressView() {
-		if (loadingView != null) {
-			loadingView.setVisibility(View.VISIBLE);
-			return loadingView;
-		}
-		return super.getVideoLoadingProgressView();
-	}
-
-	/**
-	 * 全屏时按返回键先退出全屏
-	 *
-	 * @return 已处理（原先是全屏）返回true，否则false
-	 */
-	public boolean onBackPressed() {
-		if (isVideoFullscreen) {
-			onHideCustomView();
-			return true;
-		}
-		return false;
 	}
 }

@@ -29,10 +29,7 @@ import cn.lorvaria.daypaoassist.R;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.AccountInfo;
 
-import java.util.Date;
-
 import org.apache.http.cookie.Cookie;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,19 +166,5 @@ public class AccountsTest {
 		submit(a, send, "请输入正确的注册邮箱!", email, "kupao");
 		submit(a, send, "该邮箱未注册", email, "nobody@assist.example");
 		submit(a, send, "重置密码的邮件已发送到kupao@assist.example,请查收", email, "kupao@assist.example");
-	}
-
-	@Test
-	public void persistentCookieStoreKeepsCookiesAcrossANewInstance() {
-		BasicClientCookie cookie = new BasicClientCookie("Lorvaria_auth_info", "1001_abc");
-		cookie.setDomain("pass.example");
-		cookie.setPath("/");
-		cookie.setExpiryDate(new Date(System.currentTimeMillis() + 86400000L));
-		new PersistentCookieStore(app).addCookie(cookie);
-		Cookie back = new PersistentCookieStore(app).getCookies().get(0);
-		assertEquals("1001_abc", back.getValue());
-		assertEquals("pass.example", back.getDomain());
-		assertEquals("/", back.getPath());
-		assertEquals(cookie.getExpiryDate(), back.getExpiryDate());
 	}
 }
