@@ -32,11 +32,10 @@ public class BbsPage extends Activity {
 		// LoginActivity keeps the login cookie (set by the passport host, which serves the forum too)
 		// under these keys.
 		SharedPreferences preferences = getSharedPreferences("daypaoassist", MODE_PRIVATE);
-		String name = preferences.getString("name", null);
-		if (name != null) {
+		if (preferences.getInt("uid", -1) != -1) {
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			cookieManager.setCookie(url, name + "=" + preferences.getString("value", "") + "; domain="
+			cookieManager.setCookie(url, preferences.getString("name", "") + "=" + preferences.getString("value", "") + "; domain="
 					+ preferences.getString("domain", "") + "; path=" + preferences.getString("path", "/"));
 		}
 		WebView webView = (WebView) findViewById(R.id.webview);

@@ -58,12 +58,14 @@ public class MainApplication extends Application {
 					lorvariaAdone = NetAddress.getGGData(data);
 					callback.success();
 				} else {
+					lorvariaAdone = null;
 					callback.failed();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				lorvariaAdone = null;
 				callback.failed();
 			}
 		}));

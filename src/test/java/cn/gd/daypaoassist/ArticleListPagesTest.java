@@ -2,6 +2,7 @@ package cn.gd.daypaoassist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,17 @@ import cn.lorvaria.daypaoassist.R;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +90,11 @@ public class ArticleListPagesTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // lays the page out and gives it focus as a device does
 	public void newsListFailsRefreshesPagesAndOpensArticleAndSearch() {
 		offline = true;
 		NewsListPage page = start(NewsListPage.class, "typeid", 2931, "title", "每日更新");
+		assertNull(shadowOf(page).getNextStartedActivity());
 		until(() -> "没有每日更新".equals(ShadowToast.getTextOfLatestToast()));
 		final ListView lv = (ListView) page.findViewById(R.id.listview);
 		assertEquals(0, rows(lv));
@@ -129,6 +137,22 @@ public class ArticleListPagesTest {
 		tabs(ThreeVSThreePage.class, null, 40704, 42351);
 		tabs(RMBPACtivity.class, null, 30202, 30204, 30206, 30208);
 		tabs(BWJNPage.class, "宝物技能", 40706, 3201);
+		turned(GFSPPage.class, "3305201", "3813201", "3813001");
+		turned(BWJNPage.class, "4070601", "320101");
+	}
+
+	/** Turns the phone on a tab page: the restored tabs show their lists again. */
+	private void turned(Class<? extends Activity> c, String... aids) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("sid", 3199).putExtra("title", "");
+		Activity page = Robolectric.buildActivity(c, intent).setup().recreate().get();
+		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
+		Set<String> shown = new HashSet<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			final ListView lv = (ListView) pager.getChildAt(i).findViewById(R.id.listview);
+			until(() -> rows(lv) == 10);
+			shown.add(((NewsRaiders) lv.getItemAtPosition(1)).getAid());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList(aids)), shown);
 	}
 
 	private void tabs(Class<? extends Activity> c, String title, int... typeids) {

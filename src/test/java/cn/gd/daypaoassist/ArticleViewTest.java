@@ -4,11 +4,13 @@ import static cn.gd.daypaoassist.ArticleListPagesTest.next;
 import static cn.gd.daypaoassist.ArticleListPagesTest.start;
 import static cn.gd.daypaoassist.ArticleListPagesTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -95,18 +97,23 @@ public class ArticleViewTest {
 	}
 
 	@Test
-	public void webPagesLoadTheirUrlAndTheForumGetsTheLoginCookie() {
+	public void webPagesLoadTheirUrlAndTheForumGetsTheLoginCookieOnlyWhileLoggedIn() {
 		String game = "http://h5game.gfan.com/html.php?gid=7";
 		GGWebActivity web = start(GGWebActivity.class, "webtitle", "游戏推荐", "weburl", game);
 		assertEquals("游戏推荐", text(web, R.id.tv_title));
 		assertEquals(game, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("daypaoassist", Context.MODE_PRIVATE).edit()
-				.putString("name", "Lorvaria_auth_info").putString("value", "u42").putString("domain", "pass.example")
+		// As after a logout from the main page: the old cookie's value stays, the name and uid are cleared.
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("daypaoassist", Context.MODE_PRIVATE);
+		prefs.edit().putInt("uid", -1).putString("name", "").putString("value", "u41").putString("domain", "pass.example")
 				.putString("path", "/").commit();
 		BbsPage bbs = start(BbsPage.class, "fid", 301);
 		String url = shadowOf((WebView) bbs.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals("http://pass.example/forum.php?mod=forumdisplay&fid=301", url);
+		assertNull(CookieManager.getInstance().getCookie(url));
+
+		prefs.edit().putInt("uid", 42).putString("name", "Lorvaria_auth_info").putString("value", "u42").commit();
+		start(BbsPage.class, "fid", 301);
 		assertEquals("Lorvaria_auth_info=u42", CookieManager.getInstance().getCookie(url));
 	}
 }

@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,7 +147,8 @@ public class MainPageTest {
 	}
 
 	@Test
-	public void withoutTheAdTheStartGoesOnToMainPage() {
+	public void withoutTheAdTheStartGoesOnToMainPageAndForgetsAnEarlierAd() {
+		MainApplication.lorvariaAdone = new GGData();
 		MainApplication.queue = Volley.newRequestQueue(app, new HurlStack(url -> null));
 		build(TransitionActivity.class, new Intent(app, TransitionActivity.class));
 		Intent start = nextStarted();
@@ -289,9 +291,13 @@ public class MainPageTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // lays the page out and gives it focus as a device does
 	public void searchOpensSearchPageAndBackTwiceLeavesSavingTheImages() throws Exception {
 		ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
 		MainPage page = controller.get();
+		assertNull(shadowOf(page).getNextStartedActivity());
+		page.findViewById(R.id.searched).requestFocus();
+		next(page, SearchPage.class);
 		page.findViewById(R.id.btn_search).performClick();
 		Intent search = next(page, SearchPage.class);
 		assertEquals(2931, search.getIntExtra("typeid", 0));

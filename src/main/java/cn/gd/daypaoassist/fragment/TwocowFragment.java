@@ -9,6 +9,9 @@ import android.os.Bundle;
 @SuppressLint("ValidFragment")
 public class TwocowFragment extends NewsListPageFragment {
 
+	public TwocowFragment() {
+	}
+
 	public TwocowFragment(int typeid) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("typeid", typeid);

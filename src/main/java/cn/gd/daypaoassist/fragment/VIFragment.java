@@ -9,6 +9,9 @@ import android.os.Bundle;
 @SuppressLint("ValidFragment")
 public class VIFragment extends NewsListPageFragment {
 
+	public VIFragment() {
+	}
+
 	public VIFragment(int typeid) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("typeid", typeid);

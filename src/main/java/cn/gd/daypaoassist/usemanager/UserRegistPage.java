@@ -152,13 +152,17 @@ public class UserRegistPage extends Activity {
 
 					if (NetTool.isConnecting(UserRegistPage.this)) { // 判断网络是否连接
 						String name = "";
+						String email = "";
+						String password = "";
 						try {
 							name = URLEncoder.encode(etNickname.getText().toString(), "UTF-8");
+							email = URLEncoder.encode(etUsername.getText().toString(), "UTF-8");
+							password = URLEncoder.encode(etPassword.getText().toString(), "UTF-8");
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
 						}
 						// 重新生成url
-						String url = NetAddress.getUserRegist(new String[][] { {"email", etUsername.getText().toString() }, {"password", etPassword.getText().toString() }, 
+						String url = NetAddress.getUserRegist(new String[][] { {"email", email }, {"password", password }, 
 								{"username", name }, 
 								{"gamedogkey", Md5Tool.md5(Md5Tool.md5(Md5Tool.keyvalue) + Md5Tool.time) }, 
 								{"time", "" + Md5Tool.time } });

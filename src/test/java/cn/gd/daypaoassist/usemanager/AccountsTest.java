@@ -92,7 +92,7 @@ public class AccountsTest {
 			}
 		}, new IntentFilter("cn.lorvaria.LOGIN"));
 		LoginActivity a = start(LoginActivity.class, null);
-		((CheckBox) a.findViewById(R.id.check_rememberpwd)).setChecked(true);
+		assertTrue(((CheckBox) a.findViewById(R.id.check_rememberpwd)).isChecked());
 		((CheckBox) a.findViewById(R.id.check_autologin)).setChecked(true);
 		submit(a, R.id.usermanage_btn_login, "登录成功", R.id.usermanage_username, "kupao", R.id.usermanage_passwd, "123456");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -119,10 +119,11 @@ public class AccountsTest {
 		LoginActivity next = start(LoginActivity.class, null);
 		assertEquals("kupao", text(next, R.id.usermanage_username));
 		assertEquals("123456", text(next, R.id.usermanage_passwd));
+		assertTrue(((CheckBox) next.findViewById(R.id.check_rememberpwd)).isChecked());
 	}
 
 	@Test
-	public void registerRefusesInOrderShowsTheAgreementAndFillsTheLogin() {
+	public void registerRefusesInOrderShowsTheAgreementAndFillsTheLoginThatThenLogsIn() {
 		LoginActivity login = start(LoginActivity.class, null);
 		login.findViewById(R.id.usermanage_btn_reg).performClick();
 		Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -139,7 +140,7 @@ public class AccountsTest {
 		submit(r, reg, "注册邮箱不能为空！");
 		submit(r, reg, "注册邮箱输入不正确!", email, "kupao.example");
 		submit(r, reg, "密码不能为空！", email, "kupao@assist.example");
-		submit(r, reg, "昵称不能为空！", R.id.et_regist_passwd, "pw2468");
+		submit(r, reg, "昵称不能为空！", R.id.et_regist_passwd, "pw+24#68");
 		submit(r, reg, "请勾选同意并已阅读注册协议!", nick, "kupao");
 		((CheckBox) r.findViewById(R.id.check_zhucexieyi)).setChecked(true);
 		submit(r, reg, "该昵称已被注册");
@@ -154,7 +155,8 @@ public class AccountsTest {
 		assertEquals(name.hashCode() + "@assist.example", prefs.getString("name", null));
 		shadowOf(login).receiveResult(request, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals(name, text(login, R.id.usermanage_username));
-		assertEquals("pw2468", text(login, R.id.usermanage_passwd));
+		assertEquals("pw+24#68", text(login, R.id.usermanage_passwd));
+		submit(login, R.id.usermanage_btn_login, "登录成功");
 	}
 
 	@Test
