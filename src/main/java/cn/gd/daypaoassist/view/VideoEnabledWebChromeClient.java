@@ -20,7 +20,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 	private ViewGroup activityVideoView;
 
 	private boolean isVideoFullscreen;
-	private View videoView;
 	private CustomViewCallback videoViewCallback;
 	private ToggledFullscreenCallback toggledFullscreenCallback;
 
@@ -42,7 +41,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
 	@Override
 	public void onShowCustomView(View view, CustomViewCallback callback) {
-		videoView = view;
 		videoViewCallback = callback;
 		if (activityNonVideoView != null) {
 			activityNonVideoView.setVisibility(View.INVISIBLE);
@@ -73,7 +71,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		if (videoViewCallback != null) {
 			videoViewCallback.onCustomViewHidden();
 		}
-		videoView = null;
 		videoViewCallback = null;
 		isVideoFullscreen = false;
 		if (toggledFullscreenCallback != null) {
