@@ -186,6 +186,7 @@ public class LoginActivity extends Activity {
 						if (mProDialog.isShowing()) {
 							return;
 						}
+						mProDialog.show();
 					}
 
 					if (NetTool.isConnecting(LoginActivity.this)) { // 判断网络是否连接
@@ -212,6 +213,7 @@ public class LoginActivity extends Activity {
 									mProDialog.dismiss();
 									mProDialog = null;
 								}
+								Toast.makeText(LoginActivity.this, "请检查网络是否正常,登录失败", Toast.LENGTH_LONG).show();
 							}
 							
 						}){
@@ -292,6 +294,7 @@ public class LoginActivity extends Activity {
 						ed.putString("password", txtUserPwd.getText().toString()); // 相应的输入框的字符串
 					} else {
 						ed.putBoolean("isRemember", false);
+						ed.remove("password");
 					}
 					if (cb_autoLogin.isChecked()) {
 						ed.putBoolean("isAutoLogin", true);
@@ -369,6 +372,11 @@ public class LoginActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			btnLogin.setClickable(true);
+			if(mProDialog != null){
+				mProDialog.dismiss();
+				mProDialog = null;
+			}
+			ToastUtils.show(getApplicationContext(), "\u9427\u5a5a\u6ab0\u6fb6\u8fab\u89e6");
 		} finally{
 			btnLogin.setClickable(true);
 		}

@@ -23,22 +23,25 @@ import cn.lorvaria.daypaoassist.R;
 import cn.gd.daypaoassist.MainApplication;
 import cn.gd.daypaoassist.util.StringUtils;
 import cn.gd.daypaoassist.util.AppManager;
+import cn.gd.daypaoassist.util.CustomRequest;
 import cn.gd.daypaoassist.util.Md5Tool;
 import cn.gd.daypaoassist.util.MessageHandler;
 import cn.gd.daypaoassist.util.NetAddress;
 import cn.gd.daypaoassist.util.NetTool;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -111,7 +114,7 @@ public class UserRegistPage extends Activity {
 				if (isChecked) {
 					// 显示明文密码
 					etPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				} else {
 					etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}
@@ -148,25 +151,26 @@ public class UserRegistPage extends Activity {
 						if (mProDialog.isShowing()) {
 							return;
 						}
+						mProDialog.show();
 					}
 
 					if (NetTool.isConnecting(UserRegistPage.this)) { // 判断网络是否连接
 						String name = "";
 						String email = "";
-						String password = "";
 						try {
 							name = URLEncoder.encode(etNickname.getText().toString(), "UTF-8");
 							email = URLEncoder.encode(etUsername.getText().toString(), "UTF-8");
-							password = URLEncoder.encode(etPassword.getText().toString(), "UTF-8");
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
 						}
 						// 重新生成url
-						String url = NetAddress.getUserRegist(new String[][] { {"email", email }, {"password", password }, 
+						String url = NetAddress.getUserRegist(new String[][] { {"email", email }, 
 								{"username", name }, 
 								{"gamedogkey", Md5Tool.md5(Md5Tool.md5(Md5Tool.keyvalue) + Md5Tool.time) }, 
 								{"time", "" + Md5Tool.time } });
-						JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+						Map<String, String> form = new HashMap<String, String>();
+						form.put("password", etPassword.getText().toString());
+						CustomRequest jor = new CustomRequest(Request.Method.POST, url, form, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
 								Object[] object = NetAddress.getUserRegistData(response);
@@ -178,40 +182,43 @@ public class UserRegistPage extends Activity {
 									editor.commit();// 提交
 								}
 
-								if (mProDialog == null || mProDialog.isShowing()) {
-									if (mProDialog != null) {
-										mProDialog.dismiss();
-										mProDialog = null;
-									}
-									Message message = Message.obtain();
-									message.obj = new MessageHandler.HandlerMission() {
-
-										@SuppressLint("NewApi")
-										@Override
-										public void exec() {
-											Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
-											// 判断是否注册成功
-											if (status > 0) {
-												// 注册信息返回给登录页面
-												Intent intent = new Intent(UserRegistPage.this, LoginActivity.class);
-												// 将用户输入的用户名和密码封装到Bundle
-												Bundle bundle = new Bundle();
-												bundle.putString("username", etNickname.getText().toString().trim());
-												bundle.putString("password", etPassword.getText().toString().trim());
-												intent.putExtras(bundle);
-												// 向其他Activity传递数据
-												setResult(1, intent);
-												finish();
-											}
-										}
-									};
-									messageHandler.sendMessage(message);
+								if (mProDialog != null) {
+									mProDialog.dismiss();
+									mProDialog = null;
 								}
+								Message message = Message.obtain();
+								message.obj = new MessageHandler.HandlerMission() {
+
+									@SuppressLint("NewApi")
+									@Override
+									public void exec() {
+										Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+										// 判断是否注册成功
+										if (status > 0) {
+											// 注册信息返回给登录页面
+											Intent intent = new Intent(UserRegistPage.this, LoginActivity.class);
+											// 将用户输入的用户名和密码封装到Bundle
+											Bundle bundle = new Bundle();
+											bundle.putString("username", etNickname.getText().toString().trim());
+											bundle.putString("password", etPassword.getText().toString().trim());
+											intent.putExtras(bundle);
+											// 向其他Activity传递数据
+											setResult(1, intent);
+											finish();
+										}
+									}
+								};
+								messageHandler.sendMessage(message);
 							}
 						}, new Response.ErrorListener() {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								if (mProDialog != null) {
+									mProDialog.dismiss();
+									mProDialog = null;
+								}
+								Toast.makeText(UserRegistPage.this, "请检查网络是否正常,注册失败", Toast.LENGTH_LONG).show();
 							}
 						}) {
 							@Override

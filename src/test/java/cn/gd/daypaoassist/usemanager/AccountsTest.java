@@ -26,8 +26,13 @@ import cn.gd.daypaoassist.util.NetAddress;
 import cn.gd.daypaoassist.util.PersistentCookieStore;
 import cn.lorvaria.daypaoassist.R;
 
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.AccountInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.cookie.Cookie;
 import org.junit.Before;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +84,10 @@ public class AccountsTest {
 		assertFalse(a.isFinishing());
 		assertEquals(-1, prefs.getInt("uid", -1));
 
+		MainApplication.cookiequeue = Volley.newRequestQueue(app, new HurlStack(url -> null));
+		submit(a, login, "请检查网络是否正常,登录失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		submit(a, login, "请检查网络是否正常,登录失败");
 	}
@@ -120,10 +130,22 @@ public class AccountsTest {
 		assertEquals("kupao", text(next, R.id.usermanage_username));
 		assertEquals("123456", text(next, R.id.usermanage_passwd));
 		assertTrue(((CheckBox) next.findViewById(R.id.check_rememberpwd)).isChecked());
+
+		((CheckBox) next.findViewById(R.id.check_rememberpwd)).setChecked(false);
+		ShadowToast.reset();
+		submit(next, R.id.usermanage_btn_login, "登录成功");
+		assertFalse(prefs.contains("password"));
+		assertEquals("", text(start(LoginActivity.class, null), R.id.usermanage_passwd));
 	}
 
 	@Test
 	public void registerRefusesInOrderShowsTheAgreementAndFillsTheLoginThatThenLogsIn() {
+		final List<String> urls = new ArrayList<String>();
+		final boolean[] down = {false};
+		MainApplication.queue = Volley.newRequestQueue(app, new HurlStack(url -> {
+			urls.add(url);
+			return down[0] ? null : url;
+		}));
 		LoginActivity login = start(LoginActivity.class, null);
 		login.findViewById(R.id.usermanage_btn_reg).performClick();
 		Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -143,14 +165,24 @@ public class AccountsTest {
 		submit(r, reg, "昵称不能为空！", R.id.et_regist_passwd, "pw+24#68");
 		submit(r, reg, "请勾选同意并已阅读注册协议!", nick, "kupao");
 		((CheckBox) r.findViewById(R.id.check_zhucexieyi)).setChecked(true);
+		down[0] = true;
+		submit(r, reg, "请检查网络是否正常,注册失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		down[0] = false;
 		submit(r, reg, "该昵称已被注册");
 		String name = "酷跑新人" + System.nanoTime() % 100000;
 		submit(r, reg, "该邮箱已被注册", nick, name);
 		assertFalse(r.isFinishing());
 
-		submit(r, reg, "注册成功", email, name.hashCode() + "@assist.example");
+		((EditText) r.findViewById(email)).setText(name.hashCode() + "@assist.example");
+		r.findViewById(reg).performClick();
+		ShadowDialog.getLatestDialog().cancel(); // the answer still shows after the wait is cancelled
+		TestSupport.waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(r.isFinishing());
+		for (String url : urls) {
+			assertFalse(url, url.contains("pw") || url.contains("password"));
+		}
 		assertTrue(prefs.getInt("uid", -1) > 1001);
 		assertEquals(name.hashCode() + "@assist.example", prefs.getString("name", null));
 		shadowOf(login).receiveResult(request, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
