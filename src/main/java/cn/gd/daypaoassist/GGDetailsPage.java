@@ -18,6 +18,7 @@ import cn.gd.daypaoassist.data.GGData;
 import cn.gd.daypaoassist.util.DownloadServices;
 import cn.gd.daypaoassist.util.NetAddress;
 import cn.gd.daypaoassist.util.StringUtils;
+import cn.gd.daypaoassist.util.ToastUtils;
 import cn.gd.daypaoassist.view.HorizontalListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -156,9 +157,10 @@ public class GGDetailsPage extends Activity {
 					}
                 	  
                 }, new Response.ErrorListener() {  
-                    // Errors are ignored, so on failure the page simply stays empty.
+                    // On failure the page stays empty and says why.
                     @Override  
                     public void onErrorResponse(VolleyError error) { 
+                    	ToastUtils.show(GGDetailsPage.this, "网络连接失败，请检查网络是否正常");
                     }  
                 });
 		// Cached so a repeat visit can be answered from cache.

@@ -141,8 +141,7 @@ public class NewsListPage extends Activity {
 
 			@Override
 			public void onDropDown() {
-			    // A refresh starts again from page 1, but entries already in newsList are kept,
-			    // and new results are appended after them.
+			    // A refresh starts again from page 1; its answer replaces the entries in newsList.
 			    pageNo = 1;
 				new GetDataTask(true).execute();
 			}
@@ -189,6 +188,10 @@ public class NewsListPage extends Activity {
 						public void exec() {
 							if ((List<NewsRaiders>)object[1]!= null&& ((List<NewsRaiders>)object[1]).size() > 0) {	
 								proLoading.setVisibility(View.GONE);
+								if (isDropDown) {
+									newsList.clear();
+									pageNo = 1;
+								}
 								if (next) {
 									// The page number moves forward only when the server reports
 									// more pages, so the next bottom click asks for the page after
@@ -225,10 +228,12 @@ public class NewsListPage extends Activity {
 									newsList.addAll((List<NewsRaiders>)object[1]);
 									listView.setHasMore(false);
 									listView.onBottomComplete();
+									listView.onDropDownComplete();
 								}					
 							} else {
 								listView.setHasMore(false);
 								listView.onBottomComplete();
+								listView.onDropDownComplete();
 							}
 						}
 					};
@@ -242,6 +247,9 @@ public class NewsListPage extends Activity {
 						@Override
 						public void exec() {
 							ToastUtils.show(NewsListPage.this, "没有"+title);
+							proLoading.setVisibility(View.GONE);
+							listView.onDropDownComplete();
+							listView.onBottomComplete();
 						}
 					};
 					messageHandler.sendMessage(messagea);					

@@ -52,8 +52,8 @@ public class TongYongListPage extends Activity {
 	private View loadingTishi;
 	private RelativeLayout noResult;
 	/**
-	 * Guards the scroll trigger so a second page request is not built while one is being set up.
-	 * It is reset right after the request is queued, not when the response arrives.
+	 * Guards the scroll trigger so a second page request is not sent while one is out. It is reset
+	 * when the page has been added or the request has failed.
 	 */
 	private boolean isStatus = true;
 	private ImageView ivBack;
@@ -108,8 +108,8 @@ public class TongYongListPage extends Activity {
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)&&isStatus&&next) {// 如果当前页面总项数减一项等于滚动到最后一项
 					isStatus = false;
 					
-					// The page number rises before the request is sent. A failed request does not
-					// roll it back, so that page is skipped on the next scroll.
+					// The page number rises before the request is sent. A failed request takes it
+					// back, so that page is asked for again on the next scroll.
 					pageNo++;
 					String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&arcenumid=" + sid + "&page=" + pageNo+"&keyword="+keyword;
 					JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
@@ -136,6 +136,7 @@ public class TongYongListPage extends Activity {
 										loadMoreView.setVisibility(View.GONE);
 									}
 									tongyongAdapter.notifyDataSetChanged();
+									isStatus = true;
 								}
 							};
 							messageHandler.sendMessage(message);
@@ -145,9 +146,9 @@ public class TongYongListPage extends Activity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							// Any page failure shows the no-result layout, even when earlier pages
-							// are already on screen.
-							errorLogView();
+							// A failed later page leaves the grid as it is; the next scroll asks again.
+							pageNo--;
+							isStatus = true;
 						}
 
 					}) {
@@ -159,7 +160,6 @@ public class TongYongListPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 					

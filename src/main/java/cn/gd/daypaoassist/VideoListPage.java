@@ -50,8 +50,8 @@ public class VideoListPage extends Activity {
 	private View loadingTishi;
 	private RelativeLayout noResult;
 	/**
-	 * Blocks overlapping scroll loads only while a request is being built; it is set true again as
-	 * soon as the request is queued.
+	 * Blocks overlapping scroll loads while a page request is out; it is set true again when the
+	 * page has been added or the request has failed.
 	 */
 	private boolean isStatus = true;
 	private ImageView ivBack;
@@ -105,8 +105,8 @@ public class VideoListPage extends Activity {
 				// 当手指松开，滚到底部自动加载数据
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)&&isStatus&&next) {// 如果当前页面总项数减一项等于滚动到最后一项
 					isStatus = false;
-					// Incremented before sending. After a failure the next scroll asks for the
-					// page after it.
+					// Incremented before sending. A failure takes it back, so the next scroll asks
+					// for the same page again.
 					pageNo++;
 					
 					// Builds the same URL as initData but with pageNo in place of 1; the keyword
@@ -134,6 +134,7 @@ public class VideoListPage extends Activity {
 										loadMoreView.setVisibility(View.GONE);
 									}
 									tongyongAdapter.notifyDataSetChanged();
+									isStatus = true;
 									
 								}
 							};
@@ -144,9 +145,9 @@ public class VideoListPage extends Activity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							// A failed later page hides the loader and shows the no-result view
-							// over the current grid.
-							errorLogView();
+							// A failed later page leaves the grid as it is; the next scroll asks again.
+							pageNo--;
+							isStatus = true;
 						}
 
 					}) {
@@ -157,7 +158,6 @@ public class VideoListPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 					

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,8 @@ import cn.lorvaria.daypaoassist.R;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
+import gamesite.ApiServer;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -42,15 +45,29 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListPagesTest {
 
-	/** While true, the app's queue reaches no server. */
-	private static volatile boolean offline;
+	/**
+	 * While offline, the app's queue reaches no server (blocked counts the requests it refused);
+	 * while held, its requests wait.
+	 */
+	private static volatile boolean offline, held;
+	private static volatile int blocked;
 
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
 		offline = false;
+		held = false;
 		MainApplication.queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(),
-				new HurlStack(url -> offline ? null : url));
+				new HurlStack(url -> {
+					while (held) {
+						SystemClock.sleep(10);
+					}
+					if (offline) {
+						blocked++;
+						return null;
+					}
+					return url;
+				}));
 	}
 
 	static <T extends Activity> T start(Class<T> c, Object... extras) {
@@ -83,6 +100,40 @@ public class ArticleListPagesTest {
 		return (TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv);
 	}
 
+	/** Pulls the list down far enough to refresh it. */
+	private static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { 10, 60, 460, 460 };
+		for (int i = 0; i < 4; i++) {
+			lv.onTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
+		}
+	}
+
+	/** Lets answers already sent by the server (or refused offline) reach the main looper. */
+	private static void settle() {
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A pull while the first page loads (the page's first requests are held until then): page 1
+	 * shows once and "更多" goes on with page 2.
+	 */
+	private static void pullWhileLoading(int lists, int requests, ListView lv, String secondPageAid) {
+		pull(lv);
+		held = false;
+		until(() -> ApiServer.hits("Article/lists") == lists + requests);
+		settle();
+		assertEquals(10, rows(lv));
+		more(lv, 20);
+		assertEquals(secondPageAid, ((NewsRaiders) lv.getItemAtPosition(11)).getAid());
+	}
+
 	/** Taps "更多" and waits until the list holds count rows. */
 	private static void more(final ListView lv, final int count) {
 		footer(lv).performClick();
@@ -99,13 +150,10 @@ public class ArticleListPagesTest {
 		final ListView lv = (ListView) page.findViewById(R.id.listview);
 		assertEquals(0, rows(lv));
 
+		assertEquals(View.GONE, page.findViewById(R.id.progress_list).getVisibility());
+
 		offline = false;
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { 10, 60, 460, 460 };
-		for (int i = 0; i < 4; i++) {
-			lv.onTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
-		}
+		pull(lv);
 		until(() -> rows(lv) == 10);
 		View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("新手攻略1", ((TextView) row.findViewById(R.id.tv_newsraiders_title)).getText().toString());
@@ -192,8 +240,21 @@ public class ArticleListPagesTest {
 		grid.setSelection(19);
 		grid.layout(0, 0, 320, 400);
 		assertEquals(19, grid.getLastVisiblePosition());
-		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
+		// A failed page leaves the grid shown and is asked for again; one request at a time.
+		offline = true;
+		int refused = blocked;
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		until(() -> blocked == refused + 1);
+		settle();
+		assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+		offline = false;
+		int lists = ApiServer.hits("Article/lists");
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		until(() -> grid.getCount() == 25);
+		settle();
+		assertEquals(lists + 1, ApiServer.hits("Article/lists"));
 		assertEquals(View.GONE, loading.getVisibility());
 
 		grid.performItemClick(null, 24, 24);
@@ -202,6 +263,35 @@ public class ArticleListPagesTest {
 		Intent search = next(page, SearchPage.class);
 		assertEquals(3198, search.getIntExtra("typeid", 0));
 		assertEquals(type, search.getStringExtra("type"));
+	}
+
+	private static View firstTab(Activity page) {
+		return ((FragmentPagerAdapter) ((ViewPager) page.findViewById(R.id.pager)).getAdapter()).getItem(0).getView();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPullDuringTheFirstLoadShowsPageOneOnceAndAFailedPageCanBeAskedAgain() {
+		held = true;
+		int lists = ApiServer.hits("Article/lists");
+		NewsListPage page = start(NewsListPage.class, "typeid", 2931, "title", "每日更新");
+		pullWhileLoading(lists, 2, (ListView) page.findViewById(R.id.listview), "293111");
+
+		// A tab list (its four tabs load at start): a failed first load stops the progress, a
+		// failed "更多" can be tapped again.
+		offline = true;
+		final View tab = firstTab(start(RMBPACtivity.class));
+		until(() -> tab.findViewById(R.id.progress_list).getVisibility() == View.GONE);
+		offline = false;
+		held = true;
+		lists = ApiServer.hits("Article/lists");
+		final ListView lv = (ListView) firstTab(start(RMBPACtivity.class)).findViewById(R.id.listview);
+		pullWhileLoading(lists, 5, lv, "3020211");
+		offline = true;
+		footer(lv).performClick();
+		until(() -> "更多".equals(footer(lv).getText().toString()));
+		offline = false;
+		more(lv, 25);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -31,6 +32,8 @@ import cn.lorvaria.daypaoassist.R;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
+import gamesite.ApiServer;
+
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +87,21 @@ public class GiftsTest {
 		return gifts(lv);
 	}
 
-	/** Scrolls the list to its end and waits for the next page. */
-	private static void scrollToEnd(ListView lv, int count) {
+	/** Flings the list to its end (the scroll state changes twice there). */
+	private static void fling(ListView lv) {
 		lv.setSelection(lv.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Flings the list to its end and waits for the next page, asked for once. */
+	private static void scrollToEnd(ListView lv, int count) {
+		int lists = ApiServer.hits("apizhushou/lists");
+		fling(lv);
 		waitForGifts(lv, count);
+		SystemClock.sleep(300);
+		assertEquals(lists + 1, ApiServer.hits("apizhushou/lists"));
 	}
 
 	private static String shownButton(View row) {
@@ -132,6 +145,17 @@ public class GiftsTest {
 			assertEquals(buttons[i], shownButton(adapter.getView(4 + i, null, lv)));
 		}
 		assertEquals(1, lv.getFooterViewsCount());
+		// Paging away and back makes a new view, which shows the lists once.
+		PagerSlidingTabGiftdapter tabs = (PagerSlidingTabGiftdapter) pager.getAdapter();
+		page.getSupportFragmentManager().beginTransaction().detach(tabs.getItem(0)).commit();
+		page.getSupportFragmentManager().executePendingTransactions();
+		page.getSupportFragmentManager().beginTransaction().attach(tabs.getItem(0)).commit();
+		page.getSupportFragmentManager().executePendingTransactions();
+		lv = (ListView) tab(page, 0).findViewById(R.id.lv_gift);
+		adapter = waitForGifts(lv, 24);
+		SystemClock.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(24, adapter.getCount());
 		scrollToEnd(lv, 44);
 		scrollToEnd(lv, 49);
 		assertEquals(0, lv.getFooterViewsCount());
@@ -173,6 +197,25 @@ public class GiftsTest {
 		waitForGifts(lv, 20);
 		assertEquals(null, rec.findViewById(R.id.broken_net_refresh));
 		assertEquals(View.VISIBLE, lv.getVisibility());
+
+		// A failed page is asked for again by the next scroll.
+		down[0] = true;
+		fling(lv);
+		TestSupport.waitFor(() -> "数据访问有异常, 请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		down[0] = false;
+		scrollToEnd(lv, 40);
+		assertEquals(2021, ((GiftData) gifts(lv).getItem(20)).getAid());
+
+		// Leaving while a page is asked for: its answer no longer reaches the page.
+		ActivityController<NewGiftPage> left = Robolectric.buildActivity(NewGiftPage.class).setup();
+		final ListView leftList = (ListView) tab(left.get(), 0).findViewById(R.id.lv_gift);
+		waitForGifts(leftList, 24);
+		down[0] = true;
+		fling(leftList);
+		left.pause().stop().destroy();
+		SystemClock.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		down[0] = false;
 
 		final Object[][] answer = new Object[1][];
 		GetDataBackcall call = new GetDataBackcall() {

@@ -22,13 +22,16 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.gd.daypaoassist.adapter.LoveNoticeAdapter;
 import cn.gd.daypaoassist.data.LoveData;
 import cn.gd.daypaoassist.usemanager.LoginActivity;
+import cn.gd.daypaoassist.view.DropDownListView;
 import cn.lorvaria.daypaoassist.R;
 
 import gamesite.ApiServer;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +154,13 @@ public class LoveTest {
 		View weixin = row(my, 0), qq = row(my, 1);
 		assertEquals(View.VISIBLE, weixin.findViewById(R.id.btn_frush).getVisibility());
 		assertEquals(View.VISIBLE, qq.findViewById(R.id.btn_motify).getVisibility());
+		// A notice without a send time shows, with both buttons.
+		LoveData noTime = new LoveData();
+		noTime.setType("1");
+		noTime.setSex("1");
+		View shown = new LoveNoticeAdapter(my, Arrays.asList(noTime), (DropDownListView) my.findViewById(R.id.listview))
+				.getView(0, null, null);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.btn_frush).getVisibility());
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();

@@ -25,7 +25,9 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.gd.daypaoassist.adapter.ImagePagerAdapter;
 import cn.gd.daypaoassist.data.GGData;
+import cn.gd.daypaoassist.data.HDData;
 import cn.gd.daypaoassist.usemanager.LoginActivity;
 import cn.gd.daypaoassist.util.DownloadServices;
 import cn.gd.daypaoassist.view.AutoScrollViewPager;
@@ -43,6 +45,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import gamesite.ApiServer;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +185,12 @@ public class MainPageTest {
 			}
 		}
 		assertEquals(DownloadServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		// A slot that shows news opens it, even when its item also carries an ad.
+		HDData slot = new HDData();
+		slot.setAid(293105);
+		slot.setGgdata(new GGData());
+		new ImagePagerAdapter(page, Arrays.asList(slot)).getView(0, null, banner).findViewById(R.id.tuijian_header_img).performClick();
+		assertEquals("293105", next(page, NewsDetailActivity.class).getStringExtra("aid"));
 
 		Intent news = tap(page, R.id.layout_zhuti_jsdq);
 		assertEquals(2931, news.getIntExtra("typeid", 0));
@@ -214,7 +224,23 @@ public class MainPageTest {
 
 		assertEquals("游戏推荐", tap(main("jifeng"), R.id.layout_zhuti_cjwt).getStringExtra("webtitle"));
 
-		tap(main("sm"), R.id.layout_zhuti_cjwt);
+		// On sm the entry asks for an ad to download; it starts even when the page is left first.
+		main("sm");
+		final CountDownLatch answer = new CountDownLatch(1);
+		MainApplication.queue = Volley.newRequestQueue(app, new HurlStack(url -> {
+			if (url.contains("umengchannel=sm")) {
+				try {
+					answer.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			return url;
+		}));
+		ActivityController<MainPage> left = Robolectric.buildActivity(MainPage.class).setup();
+		tap(left.get(), R.id.layout_zhuti_cjwt);
+		left.pause().stop().destroy();
+		answer.countDown();
 		until(() -> shadowOf(app).peekNextStartedService() != null);
 		assertEquals(751, ((GGData) shadowOf(app).getNextStartedService().getSerializableExtra("addata")).getAid());
 

@@ -55,10 +55,12 @@ public class ChuangGuanListAdapter extends BaseAdapter{
 		TextView name = ViewHolder.get(rooview, R.id.iv_tongyong_title);
 		
 		String iconUrl = list.get(position).getLitpic();
-		// A null litpic leaves the icon view untouched, so a recycled row can keep the previous
-		// item's image.
+		// A null litpic clears the icon view, so a recycled row doesn't keep the previous item's
+		// image.
 		if(iconUrl!=null){
 			MainApplication.IMAGE_CACHE.get(iconUrl, iconview);
+		}else{
+			iconview.setImageDrawable(null);
 		}
 		name.setText(list.get(position).getShortTitle());
 		

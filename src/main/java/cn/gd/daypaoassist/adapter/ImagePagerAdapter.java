@@ -98,9 +98,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		  holder.imageView.setOnClickListener(new View.OnClickListener(){
       		@Override
       		public void onClick(View arg0) {
-      			// With no ad data, a tap opens the news detail. Otherwise the ad object is handed
-      			// to DownloadServices as an extra, even for slots whose image showed news.
-      			if(imageIdList.get(getPosition(position)).getGgdata()==null){
+      			// A slot that showed news opens the news detail. A slot that showed the ad hands
+      			// the ad object to DownloadServices as an extra.
+      			if(position%imageIdList.size()!=1||imageIdList.get(getPosition(position)).getGgdata()==null){
       			        Intent intent=new Intent(context, NewsDetailActivity.class);
                 		  Bundle bundle =new Bundle();            
                 		  bundle.putString("aid", imageIdList.get(getPosition(position)).getAid()+"");

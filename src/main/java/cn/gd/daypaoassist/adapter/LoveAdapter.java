@@ -132,11 +132,11 @@ public class LoveAdapter extends BaseAdapter{
 		});
 		ImageView seximg = ViewHolder.get(v, R.id.sex);
 		try {
-			 // Senddata is in seconds and is multiplied by 1000 for milliseconds. Parse failures
-			 // are swallowed, leaving the recycled row's previous time text.
+			 // Senddata is in seconds and is multiplied by 1000 for milliseconds. A row whose time
+			 // can't be read shows none.
 			 time.setText(TimeUtils.getTimetwo(Long.valueOf(data.getSenddata())*1000));
 		} catch (Exception e) {
-			
+			time.setText("");
 		}
 			// Null, empty and the literal string "null" all count as no nickname.
 			if(data.getNick()!=null&&!data.getNick().equals("")&&!data.getNick().equals("null")){

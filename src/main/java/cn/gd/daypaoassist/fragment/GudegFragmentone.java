@@ -1,5 +1,6 @@
 package cn.gd.daypaoassist.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -310,6 +311,9 @@ public class GudegFragmentone extends Fragment implements
 	 * silently, with no feedback to the user.
 	 */
 	private void setSM() {
+		// The answer may come after the page is left, so the service is started from the
+		// application.
+		final Context context = getActivity().getApplicationContext();
 		String path = "http://api.example/index.php?m=ad&a=view&id=751&umengchannel=sm";
 		queue.add(new JsonObjectRequest(path, null,
 				new Response.Listener<JSONObject>() {
@@ -335,10 +339,10 @@ public class GudegFragmentone extends Fragment implements
 								addata.setName(name);
 								addata.setToken(Token);
 
-								Intent regIntent = new Intent(getActivity(),
+								Intent regIntent = new Intent(context,
 										DownloadServices.class);
 								regIntent.putExtra("addata", addata);
-								getActivity().startService(regIntent);
+								context.startService(regIntent);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

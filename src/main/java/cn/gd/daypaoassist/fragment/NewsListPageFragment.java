@@ -152,6 +152,10 @@ public class NewsListPageFragment extends Fragment {
 												&& ((List) result[1]).size() > 0) {
 
 											proLoading.setVisibility(View.GONE);
+											if (isDropDown) {
+												newsList.clear();
+												pageNo = 1;
+											}
 											// pageNo only advances after a non-empty page arrives,
 											// so the following getUrl call asks for the next page.
 											// For example, page 1 loaded makes pageNo 2.
@@ -171,9 +175,8 @@ public class NewsListPageFragment extends Fragment {
 																.execute();
 													}
 												});
-												// A refresh resets pageNo to 1 but does not clear
-												// newsList, so refreshed items are appended after
-												// the existing ones.
+												// newsList was cleared above, so a refresh replaces
+												// the items shown.
 												newsList.addAll((List<NewsRaiders>) (result[1]));
 												SimpleDateFormat format = new SimpleDateFormat(
 														"MM-dd HH:mm:ss");
@@ -216,6 +219,9 @@ public class NewsListPageFragment extends Fragment {
 								@Override
 								public void exec() {
 									ToastUtils.show(getActivity(), "没有" + title);
+									proLoading.setVisibility(View.GONE);
+									listView.onDropDownComplete();
+									listView.onBottomComplete();
 								}
 							};
 							message.obj = missionLoadA;

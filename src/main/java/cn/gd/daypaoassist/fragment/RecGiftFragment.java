@@ -118,6 +118,7 @@ public class RecGiftFragment extends Fragment {
 						if (brokeView != null) {
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
+							isAddBrokenNetView1 = false;
 						}
 					} else {
 						lv_gift.setVisibility(View.GONE);
@@ -209,6 +210,9 @@ public class RecGiftFragment extends Fragment {
 		queue = MainApplication.queue;
 		initView();
 		setEncode();
+		// A new view (e.g. after paging away and back) loads both lists from the start.
+		giftDataList.clear();
+		pageNumber = 1;
 		// Loading order: the recommended list first, then, from its callbacks, the regular list.
 		getGiftDataMy();
 		return view;
@@ -237,6 +241,7 @@ public class RecGiftFragment extends Fragment {
 				return retryPolicy;
 			}
 		};
+		jsonObjectRequest.setTag(this);
 		queue.add(jsonObjectRequest);
 	}
 
@@ -300,6 +305,7 @@ public class RecGiftFragment extends Fragment {
 					return retryPolicy;
 				}
 			};
+			jsonObjectRequest.setTag(this);
 			queue.add(jsonObjectRequest);
 		} else {
 			// 低版本系统在线程中获取数据
@@ -362,6 +368,8 @@ public class RecGiftFragment extends Fragment {
 					&& isHaveNextPage) {
 				// pageNumber advances before the request is built, so getUrl sees the new value.
 				pageNumber++;
+				// No further page is asked for until this one has answered.
+				isHaveNextPage = false;
 				if (android.os.Build.VERSION.SDK_INT > 13) {
 					String url = getUrl();
 					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -374,9 +382,10 @@ public class RecGiftFragment extends Fragment {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									// Runs on the request queue's delivery thread. No page
-									// rollback is done, so pageNumber stays advanced after a
-									// failure.
+									// Runs on the request queue's delivery thread. The page
+									// is taken back, so the next scroll asks for it again.
+									pageNumber--;
+									isHaveNextPage = true;
 									Toast.makeText(getActivity(),
 											"数据访问有异常, 请稍后再试",
 											Toast.LENGTH_LONG).show();
@@ -391,6 +400,7 @@ public class RecGiftFragment extends Fragment {
 							return retryPolicy;
 						}
 					};
+					jsonObjectRequest.setTag(RecGiftFragment.this);
 					queue.add(jsonObjectRequest);
 				} else {
 					new Thread() {
@@ -415,10 +425,12 @@ public class RecGiftFragment extends Fragment {
 
 	private final GetDataBackcall scrollDataBackCall = new GetDataBackcall() {
 
-		// Errors while paging are ignored here. The scroll error listener shows the toast instead.
+		// Errors while paging only take the page back here. The scroll error listener shows the
+		// toast instead.
 		@Override
 		public void errorBackcall(Object option) {
-
+			pageNumber--;
+			isHaveNextPage = true;
 		}
 
 		@Override
@@ -511,9 +523,6 @@ public class RecGiftFragment extends Fragment {
 					AnimationUtil.loadanim(brokeView, getActivity(),
 							R.anim.xuanzhuan);
 					lv_gift.setVisibility(View.VISIBLE);
-					// The flag is cleared so the next failure adds the view again. The view itself
-					// is removed only on a successful load.
-					isAddBrokenNetView1 = false;
 					// 再次重启请求方法
 
 					getGiftData();
@@ -525,6 +534,8 @@ public class RecGiftFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		queue.cancelAll(this);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
