@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -110,16 +109,6 @@ public class ArticleListPagesTest {
 		}
 	}
 
-	/** Lets answers already sent by the server (or refused offline) reach the main looper. */
-	private static void settle() {
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/**
 	 * A pull while the first page loads (the page's first requests are held until then): page 1
 	 * shows once and "更多" goes on with page 2.
@@ -128,7 +117,7 @@ public class ArticleListPagesTest {
 		pull(lv);
 		held = false;
 		until(() -> ApiServer.hits("Article/lists") == lists + requests);
-		settle();
+		TestSupport.settle();
 		assertEquals(10, rows(lv));
 		more(lv, 20);
 		assertEquals(secondPageAid, ((NewsRaiders) lv.getItemAtPosition(11)).getAid());
@@ -246,14 +235,14 @@ public class ArticleListPagesTest {
 		int refused = blocked;
 		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		until(() -> blocked == refused + 1);
-		settle();
+		TestSupport.settle();
 		assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
 		offline = false;
 		int lists = ApiServer.hits("Article/lists");
 		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		until(() -> grid.getCount() == 25);
-		settle();
+		TestSupport.settle();
 		assertEquals(lists + 1, ApiServer.hits("Article/lists"));
 		assertEquals(View.GONE, loading.getVisibility());
 

@@ -153,8 +153,7 @@ public class GiftsTest {
 		page.getSupportFragmentManager().executePendingTransactions();
 		lv = (ListView) tab(page, 0).findViewById(R.id.lv_gift);
 		adapter = waitForGifts(lv, 24);
-		SystemClock.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.settle();
 		assertEquals(24, adapter.getCount());
 		scrollToEnd(lv, 44);
 		scrollToEnd(lv, 49);
@@ -213,8 +212,7 @@ public class GiftsTest {
 		down[0] = true;
 		fling(leftList);
 		left.pause().stop().destroy();
-		SystemClock.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.settle();
 		down[0] = false;
 
 		final Object[][] answer = new Object[1][];

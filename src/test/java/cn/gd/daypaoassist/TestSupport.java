@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import gamesite.ApiServer;
 
@@ -23,6 +24,12 @@ public final class TestSupport {
 	/** Starts the API stand-in once per JVM. */
 	public static void startServer() {
 		ApiServer.start();
+	}
+
+	/** Lets answers already sent by the server (or refused offline) reach the main looper. */
+	public static void settle() {
+		SystemClock.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after timeoutMs. */
