@@ -168,12 +168,12 @@ public class DZSPPage extends Activity {
 				// Position indexes jueseList directly, which holds because the adapter was built
 				// from this same list.
 				intent.putExtra("typeid", jueseList.get(position).getType());
-				intent.putExtra("title", jueseList.get(position).getNames());
+				intent.putExtra("title", jueseList.get(position).getName());
 				intent.putExtra("type", "typeid");
 				startActivity(intent);
-				// Tells the adapter which tile was tapped and redraws, presumably to highlight it
-				// once the user comes back.
-				jsAdapter.getPostion(position);
+				// Tells the adapter which tile was tapped and redraws, so that the tile is
+				// highlighted when the user comes back.
+				jsAdapter.setSelectedPosition(position);
 				jsAdapter.notifyDataSetChanged();
 			}
 		});

@@ -29,7 +29,7 @@ import java.net.URLEncoder;
  * type 2935 with no keyword.
  */
 public class GFSPPage extends BaseActivity {
-	private JazzyViewPager viewPaper;
+	private JazzyViewPager viewPager;
 	private PagerSlidingTabStrip tabs;
 	private DisplayMetrics dm;
 	private PagerSlidingTabSLAdapter adapter;
@@ -52,19 +52,19 @@ public class GFSPPage extends BaseActivity {
 
 	private void initView() {
 		dm = getResources().getDisplayMetrics();
-		viewPaper = (JazzyViewPager) findViewById(R.id.pager);
+		viewPager = (JazzyViewPager) findViewById(R.id.pager);
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		ivBack = (ImageView) findViewById(R.id.btn_back);
 		searched = (EditText) findViewById(R.id.searched);
 		btn_search = (Button) findViewById(R.id.btn_search);
 		cancle = (ImageView) findViewById(R.id.cancle);
-		viewPaper.setAdapter(adapter);
+		viewPager.setAdapter(adapter);
 		// The strip must be bound after the pager has its adapter so it can read the tab titles.
-		tabs.setViewPager(viewPaper);
-		viewPaper.setCurrentItem(0);
+		tabs.setViewPager(viewPager);
+		viewPager.setCurrentItem(0);
 		// Keeps up to 8 pages on each side alive, so switching tabs does not recreate their
 		// fragments.
-		viewPaper.setOffscreenPageLimit(8);// 配置缓存Fragment数量
+		viewPager.setOffscreenPageLimit(8);// 配置缓存Fragment数量
 	}
 
 	private void initClick(){

@@ -59,11 +59,11 @@ public class GGDetailsPage extends Activity {
 		// True when opened from the welcome ad, in which case back goes on to MainPage instead of
 		// only closing.
 		isWelcomeadv = getIntent().getExtras().getBoolean("isWelcomeadv", false);
-		intView();
-		intData();
+		initView();
+		initData();
 	}
 
-	private void intView() {
+	private void initView() {
 		tv_desc = (TextView) findViewById(R.id.tv_ad_desc);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_name = (TextView) findViewById(R.id.tv_ad_name);
@@ -76,7 +76,7 @@ public class GGDetailsPage extends Activity {
 
 	}
 
-	private void intData() {
+	private void initData() {
 		String urlPath = NetAddress
 				.getAppdetail(new String[][] { { "aid", String.valueOf(aid) } });
 		JsonObjectRequest jq = new JsonObjectRequest(urlPath, null,  
@@ -143,14 +143,14 @@ public class GGDetailsPage extends Activity {
 								adddata.setUrl(appdata.getWlink());
 								// The download entity goes to the service as an intent extra under
 								// "addata", so GGData must be Parcelable or Serializable.
-								Intent regIntent = new Intent(
+								Intent downloadIntent = new Intent(
 										GGDetailsPage.this,
 										DownloadServices.class);
 
 								// 将广告实体携带进Service
-								regIntent.putExtra("addata", adddata);
+								downloadIntent.putExtra("addata", adddata);
 								// 开启下载服务
-								startService(regIntent);
+								startService(downloadIntent);
 
 							}
 						});
@@ -173,7 +173,7 @@ public class GGDetailsPage extends Activity {
 					int position, long id) {
 				// appdata is set only by the response, so a tap before it arrives would
 				// dereference null; the gallery is empty until then.
-				ImagePreviewActivity.showImagePrivew(
+				ImagePreviewActivity.showImagePreview(
 						GGDetailsPage.this, position, appdata.getImgurls());
 			}
 		});

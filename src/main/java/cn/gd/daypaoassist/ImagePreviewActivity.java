@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ImagePreviewActivity extends Activity {
 
-	public static void showImagePrivew(Context context, int position, List<String> urls) {
+	public static void showImagePreview(Context context, int position, List<String> urls) {
 		Intent intent = new Intent(context, ImagePreviewActivity.class);
 		intent.putExtra("position", position);
 		intent.putStringArrayListExtra("urls", new ArrayList<String>(urls));

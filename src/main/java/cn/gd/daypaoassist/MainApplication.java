@@ -48,7 +48,7 @@ public class MainApplication extends Application {
 	}
 
 	/** Fetches the start-page ad into lorvariaAdone; success() when there is one, else failed(). */
-	public void intadvertisementstartpage(final WecInterface callback) {
+	public void initAdvertisementStartPage(final WecInterface callback) {
 		String url = "http://api.example/index.php?m=ad&a=view&id=750";
 		queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override

@@ -82,7 +82,7 @@ public class MainPage extends BaseActivity {
 	private ImageView btnMode, imgone, imgtwo;
 	private DoubleClickExitHelper mDoubleClickExitHelper;
 	private PopupWindow pop;
-	private View window;
+	private View popupView;
 	private RelativeLayout btn_logon;
 	private Boolean flag = false;
 	private SharedPreferences preferences;
@@ -99,7 +99,7 @@ public class MainPage extends BaseActivity {
 	private BadgeView badge;
 	private RequestQueue mQueue;
 	private EditText searched;
-	private RelativeLayout tv_fb;
+	private RelativeLayout rl_feedback;
 	private Button btn_search;
 	private Handler messageHandler;
 	private RelativeLayout rl_header;
@@ -118,13 +118,13 @@ public class MainPage extends BaseActivity {
 		preferences = getSharedPreferences("daypaoassist", MODE_PRIVATE);
 		editor = preferences.edit();
 
-		window = View.inflate(this, R.layout.popubwindow, null);
-		btn_logon = (RelativeLayout) window.findViewById(R.id.pop_logon);
-		iv_line = (ImageView) window.findViewById(R.id.iv_line);
+		popupView = View.inflate(this, R.layout.popubwindow, null);
+		btn_logon = (RelativeLayout) popupView.findViewById(R.id.pop_logon);
+		iv_line = (ImageView) popupView.findViewById(R.id.iv_line);
 
 		// The menu popup is two fifths of the screen width, e.g. 432 px on a 1080 px screen; the
 		// empty background drawable together with outside-touchable lets a tap outside dismiss it.
-		pop = new PopupWindow(window, getResources().getDisplayMetrics().widthPixels * 2 / 5, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+		pop = new PopupWindow(popupView, getResources().getDisplayMetrics().widthPixels * 2 / 5, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setOutsideTouchable(true);
 		pop.setFocusable(true);
@@ -146,7 +146,7 @@ public class MainPage extends BaseActivity {
 		initListener();
 		initAllItems();
 
-		intGuide();
+		initGuide();
 
 
 		//判断是否显示线条和登出的按键
@@ -173,18 +173,18 @@ public class MainPage extends BaseActivity {
 		btnMode = (ImageView) findViewById(R.id.btn_mode);
 		imgone = (ImageView) findViewById(R.id.img_one);
 		imgtwo = (ImageView) findViewById(R.id.img_two);
-		tv_fb = (RelativeLayout) window.findViewById(R.id.pop_feedback);
+		rl_feedback = (RelativeLayout) popupView.findViewById(R.id.pop_feedback);
 		rl_header = (RelativeLayout) findViewById(R.id.title);
 		searched = (EditText) findViewById(R.id.searched);
 		btn_search = (Button) findViewById(R.id.btn_search);
 		cancle = (ImageView) findViewById(R.id.cancle);
-		DisplayMetrics _dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(_dm);
-		int screenW = _dm.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int screenW = displayMetrics.widthPixels;
 		// The banner height is half the screen width, rounded to a whole pixel: a 1080 px wide
 		// screen gives 540 px, a 2:1 banner.
-		int heights = Integer.parseInt(new DecimalFormat("0").format(screenW * 0.5));
-		pager.getLayoutParams().height = heights;
+		int bannerHeight = Integer.parseInt(new DecimalFormat("0").format(screenW * 0.5));
+		pager.getLayoutParams().height = bannerHeight;
 	}
 
 
@@ -240,7 +240,7 @@ public class MainPage extends BaseActivity {
 			}
 		});
 		//分享item点击方法
-		window.findViewById(R.id.pop_share).setOnClickListener(new View.OnClickListener() {
+		popupView.findViewById(R.id.pop_share).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				pop.dismiss();
@@ -265,16 +265,16 @@ public class MainPage extends BaseActivity {
 			// The channel meta value is read again after the null check, so each block hides the
 			// gift entry only for its named channel.
 			if(StringUtils.getMetaValue(MainPage.this, "UMENG_CHANNEL").equals("oppo")){
-				window.findViewById(R.id.pop_mygift).setVisibility(View.GONE);
+				popupView.findViewById(R.id.pop_mygift).setVisibility(View.GONE);
 			}
 		}
 		if(StringUtils.getMetaValue(MainPage.this, "UMENG_CHANNEL")!=null){
 			if(StringUtils.getMetaValue(MainPage.this, "UMENG_CHANNEL").equals("anzhi")){
-				window.findViewById(R.id.pop_mygift).setVisibility(View.GONE);
+				popupView.findViewById(R.id.pop_mygift).setVisibility(View.GONE);
 			}
 		}
 		//我的礼包点击方法
-		window.findViewById(R.id.pop_mygift).setOnClickListener(new View.OnClickListener() {
+		popupView.findViewById(R.id.pop_mygift).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (preferences.getInt("uid", -1) != -1) {
@@ -286,14 +286,14 @@ public class MainPage extends BaseActivity {
 		});
 
 		//我的收藏点击方法
-		window.findViewById(R.id.pop_collect).setOnClickListener(new View.OnClickListener() {
+		popupView.findViewById(R.id.pop_collect).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				startActivity(new Intent(MainPage.this, CollectListPage.class));
 			}
 		});
 		//意见反馈点击方法
-		window.findViewById(R.id.pop_feedback).setOnClickListener(new View.OnClickListener() {
+		popupView.findViewById(R.id.pop_feedback).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
@@ -304,7 +304,7 @@ public class MainPage extends BaseActivity {
 			}
 		});
 		//版本更新点击方法
-		window.findViewById(R.id.pop_update).setOnClickListener(new View.OnClickListener() {
+		popupView.findViewById(R.id.pop_update).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				pop.dismiss();
@@ -312,14 +312,14 @@ public class MainPage extends BaseActivity {
 			}
 		});
 		//关于点击方法
-		window.findViewById(R.id.pop_about).setOnClickListener(new View.OnClickListener() {
+		popupView.findViewById(R.id.pop_about).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				startActivity(new Intent(MainPage.this, AboutActivity.class));
 			}
 		});
 		//注销点击方法
-		window.findViewById(R.id.pop_logon).setOnClickListener(new View.OnClickListener() {
+		popupView.findViewById(R.id.pop_logon).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				//修改登录状态
@@ -393,7 +393,7 @@ public class MainPage extends BaseActivity {
 	}
 
 
-	private void intGuide() {
+	private void initGuide() {
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		fragmentList.add(new GudegFragmentone());
 		fragmentList.add(new GudgeFragmentwo());
@@ -401,7 +401,7 @@ public class MainPage extends BaseActivity {
 		guidepager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
 		guidepager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -417,7 +417,7 @@ public class MainPage extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -432,19 +432,19 @@ public class MainPage extends BaseActivity {
 		pager.setStopScrollWhenTouch(true);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				// The adapter loops infinitely, so arg0 is a raw position; modulo the banner count
+			public void onPageSelected(int position) {
+				// The adapter loops infinitely, so position is raw; modulo the banner count
 				// plus one gives 1..N, e.g. position 7 with 5 banners selects case 3. Only five
 				// radio buttons exist, so banners past the fifth select none.
-				switch (arg0 % ListUtils.getSize(bannerList) + 1) {
+				switch (position % ListUtils.getSize(bannerList) + 1) {
 					case 1:
 						mGroup.check(R.id.radio0);
 						break;
@@ -521,7 +521,7 @@ public class MainPage extends BaseActivity {
 							modeBadge.setBadgeBackgroundColor(Color.RED);
 							modeBadge.show();
 
-							badge = new BadgeView(context, tv_fb);
+							badge = new BadgeView(context, rl_feedback);
 							badge.setText("" + feedbackCount);
 							badge.setBadgePosition(1);
 							badge.setBadgeBackgroundColor(Color.RED);

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class NewGiftPage extends BaseActivity {
 	private PagerSlidingTabStrip tabs;
-	private JazzyViewPager viewPaper;
+	private JazzyViewPager viewPager;
 	private TextView tv_hotGift, tv_newGift;
 	private ImageView ivBack;
 	private RelativeLayout rl_search;
@@ -46,21 +46,21 @@ public class NewGiftPage extends BaseActivity {
 
 	private void initView() {
 		dm = getResources().getDisplayMetrics();
-		viewPaper = (JazzyViewPager) findViewById(R.id.pager);
+		viewPager = (JazzyViewPager) findViewById(R.id.pager);
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		ivBack = (ImageView) findViewById(R.id.btn_back);
 		rl_search = (RelativeLayout) findViewById(R.id.rl_search);
 		tv_hotGift = (TextView) findViewById(R.id.tv_tab_hot);
 		tv_newGift = (TextView) findViewById(R.id.tv_tab_new);
-		viewPaper.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
-		viewPaper.setAdapter(adapter);
+		viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
+		viewPager.setAdapter(adapter);
 		// The strip is bound after setAdapter, since it reads its tab titles from the pager's
 		// adapter.
-		tabs.setViewPager(viewPaper);
-		viewPaper.setCurrentItem(0);
+		tabs.setViewPager(viewPager);
+		viewPager.setCurrentItem(0);
 		// A limit of 2 keeps both pages alive, so switching tabs does not rebuild the other
 		// fragment.
-		viewPaper.setOffscreenPageLimit(2);
+		viewPager.setOffscreenPageLimit(2);
 	}
 
 	private void initClick() {
@@ -82,17 +82,17 @@ public class NewGiftPage extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				viewPaper.setCurrentItem(0);
+				viewPager.setCurrentItem(0);
 			}
 		});
 		tv_newGift.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				viewPaper.setCurrentItem(1);
+				viewPager.setCurrentItem(1);
 			}
 		});
-		viewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -121,11 +121,11 @@ public class NewGiftPage extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

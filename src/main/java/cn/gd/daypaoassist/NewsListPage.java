@@ -69,17 +69,17 @@ public class NewsListPage extends Activity {
 		// Throws if the launching Intent carries no extras; a missing "typeid" reads as 0.
 		typeid=bundle.getInt("typeid");
 		title=bundle.getString("title");
-		intView();
+		initView();
 		// The adapter shares newsList, so later addAll calls show up in the list.
 		newsRaidersAdapter=new NewsRaidersAdapter(this, newsList, listView, 0);
 		listView.setAdapter(newsRaidersAdapter);
-		intData();
+		initData();
 		
 		new GetDataTask(true).execute();
 		AppManager.getAppManager().addActivity(this);
 	}
 
-	private void intView() {
+	private void initView() {
 		listView = (DropDownListView) findViewById(R.id.listview);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		proLoading = (ProgressBar) findViewById(R.id.progress_list);
@@ -97,7 +97,7 @@ public class NewsListPage extends Activity {
 		});
         
 	}
-	private void intData(){
+	private void initData(){
 		cancle.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -180,10 +180,10 @@ public class NewsListPage extends Activity {
 					// page.
 					final Object[] object = NetAddress.getNewsRaidersData(response);
 					next = (Boolean) object[0];
-					Message messagea = Message.obtain();
+					Message message = Message.obtain();
 					// List and view updates are posted to the main looper, since the Volley
 					// callback may run on another thread.
-					messagea.obj = new MessageHandler.HandlerMission() {		
+					message.obj = new MessageHandler.HandlerMission() {		
 						@Override
 						public void exec() {
 							if ((List<NewsRaiders>)object[1]!= null&& ((List<NewsRaiders>)object[1]).size() > 0) {	
@@ -237,13 +237,13 @@ public class NewsListPage extends Activity {
 							}
 						}
 					};
-					messageHandler.sendMessage(messagea);				
+					messageHandler.sendMessage(message);				
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					Message messagea = Message.obtain();
-					messagea.obj=new MessageHandler.HandlerMission() {
+					Message message = Message.obtain();
+					message.obj=new MessageHandler.HandlerMission() {
 						@Override
 						public void exec() {
 							ToastUtils.show(NewsListPage.this, "没有"+title);
@@ -252,7 +252,7 @@ public class NewsListPage extends Activity {
 							listView.onBottomComplete();
 						}
 					};
-					messageHandler.sendMessage(messagea);					
+					messageHandler.sendMessage(message);					
 				}
 			}) {
 				@Override

@@ -31,7 +31,7 @@ public class TransitionActivity extends Activity {
 	}
 
 	private void getImageAdForNet() {
-		MainApplication.gApp.intadvertisementstartpage(new WecInterface() {
+		MainApplication.gApp.initAdvertisementStartPage(new WecInterface() {
 			@Override
 			public void success() {
 				jump();

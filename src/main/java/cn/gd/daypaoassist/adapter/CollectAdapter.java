@@ -42,21 +42,21 @@ public class CollectAdapter extends BaseAdapter {
 
 				// An id of -1 is skipped, so header and footer clicks do not open a detail screen.
 				if (id != -1) {
-					CollectData newsRaiders = new CollectData();
+					CollectData collectData = new CollectData();
 					// With a header view present, ListView positions are shifted by one, so the
 					// list index is position - 1. This assumes at most one header.
 					if (listView.getHeaderViewsCount() == 0) {
-						newsRaiders = (CollectData) list.get(position);
+						collectData = (CollectData) list.get(position);
 					} else {
-						newsRaiders = (CollectData) list.get(position - 1);
+						collectData = (CollectData) list.get(position - 1);
 					}
 					Intent intent = new Intent(CollectAdapter.this.context, NewsDetailActivity.class);
 					Bundle bundle = new Bundle();
 					// The aid is passed to NewsDetailActivity as a string, not an int, together
 					// with title and litpic.
-					bundle.putString("aid", String.valueOf(newsRaiders.getAid()));
-					bundle.putString("title", newsRaiders.getTitle());
-					bundle.putString("litpic", newsRaiders.getLitpic());
+					bundle.putString("aid", String.valueOf(collectData.getAid()));
+					bundle.putString("title", collectData.getTitle());
+					bundle.putString("litpic", collectData.getLitpic());
 					intent.putExtras(bundle);
 					CollectAdapter.this.context.startActivity(intent);
 				}

@@ -27,13 +27,13 @@ import java.util.List;
 public class GiftAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<GiftData> GiftDataList;
+	private List<GiftData> giftDataList;
 	private ListView listView;
 
-	public GiftAdapter(Activity context, List<GiftData> GiftDataList,
+	public GiftAdapter(Activity context, List<GiftData> giftDataList,
 			ListView listView) {
 		this.listView = listView;
-		this.GiftDataList = GiftDataList;
+		this.giftDataList = giftDataList;
 		this.context = context;
 		// The constructor replaces any item click listener already set on the ListView.
 		listView.setOnItemClickListener(listener);
@@ -45,8 +45,8 @@ public class GiftAdapter extends BaseAdapter {
 	 */
 	private class ViewHolder {
 		private TextView titleView;// 标题
-		TextView tvStartValidity; // 描述
-		TextView tvfinalValidity;
+		TextView tvShortTitle; // 描述
+		TextView tvReward;
 		ImageView iconview;// 图标
 		Button btnGrabNumber_linghao;
 		Button btnGrabNumber_taohao;
@@ -56,7 +56,7 @@ public class GiftAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final GiftData giftData = GiftDataList.get(position);
+		final GiftData giftData = giftDataList.get(position);
 		// The cast requires the context passed to the constructor to be an Activity, and the
 		// constructor only accepts an Activity.
 		Activity activity = (Activity) context;
@@ -66,8 +66,8 @@ public class GiftAdapter extends BaseAdapter {
 			convertView = activity.getLayoutInflater().inflate(
 					R.layout.gift_item, null);
 			holder.titleView = (TextView) convertView.findViewById(R.id.game_gift_item_name_tv);
-			holder.tvStartValidity = (TextView) convertView.findViewById(R.id.game_gift_item_shorttitle);
-			holder.tvfinalValidity = (TextView) convertView.findViewById(R.id.game_gift_item_reward);
+			holder.tvShortTitle = (TextView) convertView.findViewById(R.id.game_gift_item_shorttitle);
+			holder.tvReward = (TextView) convertView.findViewById(R.id.game_gift_item_reward);
 			holder.iconview = (ImageView) convertView.findViewById(R.id.icon);
 			holder.btnGrabNumber_linghao = (Button) convertView.findViewById(R.id.game_gift_item_btn);
 			holder.btnGrabNumber_taohao = (Button) convertView.findViewById(R.id.game_gift_item_btn_yellow);
@@ -85,9 +85,9 @@ public class GiftAdapter extends BaseAdapter {
 			convertView.setBackgroundResource(R.drawable.widget_listview_mybg);
 		}
 		holder.titleView.setText(giftData.getDname());
-		holder.tvStartValidity.setText(giftData.getTitle());
+		holder.tvShortTitle.setText(giftData.getTitle());
 		// getReward() must not be null here, or trim() throws.
-		holder.tvfinalValidity.setText(giftData.getReward().trim());
+		holder.tvReward.setText(giftData.getReward().trim());
 		MainApplication.IMAGE_CACHE.get(giftData.getIcon(), holder.iconview);
 		// Exactly one of the four buttons is visible for each status: -2 shows the yellow one, -3
 		// the overtime one, 0 the default one, and any other value the wait one.
@@ -123,12 +123,12 @@ public class GiftAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return GiftDataList.size();
+		return giftDataList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return GiftDataList.get(position);
+		return giftDataList.get(position);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class GiftAdapter extends BaseAdapter {
 			// An id of -1 is skipped for header and footer clicks. Positions are used unadjusted,
 			// so this assumes the list has no header views.
 			if (id != -1) {
-				GiftData appGiftData = GiftDataList.get(position);
+				GiftData appGiftData = giftDataList.get(position);
 				Intent gameDetailIntent = new Intent(context, GiftDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("aid", appGiftData.getAid());

@@ -29,17 +29,17 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	 * Looping starts off; setInfiniteLoop switches it on.
 	 */
 	private boolean isInfiniteLoop;
-	private List<HDData> imageIdList;
+	private List<HDData> bannerList;
     private int size;
     
     private Context context;
     
-	public ImagePagerAdapter(Activity pager,List<HDData> imageIdList) {
-		this.context = pager;
-		this.imageIdList = imageIdList;
+	public ImagePagerAdapter(Activity activity,List<HDData> bannerList) {
+		this.context = activity;
+		this.bannerList = bannerList;
         // The size is captured once at construction. Later changes to the list are not seen by
         // getPosition's modulo.
-        this.size = ListUtils.getSize(imageIdList);
+        this.size = ListUtils.getSize(bannerList);
         isInfiniteLoop = false;
 	}
 	private static class ViewHolder {
@@ -52,7 +52,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	@Override
 	public int getCount() {
 		// Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
+		return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(bannerList);
 	}
 
 	/**
@@ -79,40 +79,40 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		}
 		
 		
-		  if(imageIdList!=null){
-		        	if(imageIdList.size()!=0&&imageIdList!=null){
+		  if(bannerList!=null){
+		        	if(bannerList.size()!=0&&bannerList!=null){
 		        		// Only a position whose remainder is 1 may show ad data (getGgdata); every
 		        		// other slot shows the news litpic and title.
-		        		if(position%imageIdList.size()==1&&imageIdList.get(getPosition(position)).getGgdata()!=null){
+		        		if(position%bannerList.size()==1&&bannerList.get(getPosition(position)).getGgdata()!=null){
 		        			
-		    				MainApplication.IMAGE_CACHE.get(imageIdList.get(getPosition(position)).getGgdata().getLitpic(), holder.imageView);
-		    				holder.textTitle.setText(imageIdList.get(getPosition(position)).getGgdata().getName());
+		    				MainApplication.IMAGE_CACHE.get(bannerList.get(getPosition(position)).getGgdata().getLitpic(), holder.imageView);
+		    				holder.textTitle.setText(bannerList.get(getPosition(position)).getGgdata().getName());
 		        			
 		        		}else
 		        		{
-		    				MainApplication.IMAGE_CACHE.get(imageIdList.get(getPosition(position)).getLitpic(), holder.imageView);
-		    				holder.textTitle.setText(imageIdList.get(getPosition(position)).getTitle());
+		    				MainApplication.IMAGE_CACHE.get(bannerList.get(getPosition(position)).getLitpic(), holder.imageView);
+		    				holder.textTitle.setText(bannerList.get(getPosition(position)).getTitle());
 		        		}	
 		        	}
 		        }
 		  holder.imageView.setOnClickListener(new View.OnClickListener(){
       		@Override
-      		public void onClick(View arg0) {
+      		public void onClick(View v) {
       			// A slot that showed news opens the news detail. A slot that showed the ad hands
       			// the ad object to DownloadServices as an extra.
-      			if(position%imageIdList.size()!=1||imageIdList.get(getPosition(position)).getGgdata()==null){
+      			if(position%bannerList.size()!=1||bannerList.get(getPosition(position)).getGgdata()==null){
       			        Intent intent=new Intent(context, NewsDetailActivity.class);
                 		  Bundle bundle =new Bundle();            
-                		  bundle.putString("aid", imageIdList.get(getPosition(position)).getAid()+"");
-                		  bundle.putString("title", imageIdList.get(getPosition(position)).getTitle());
-                		  bundle.putString("litpic", imageIdList.get(getPosition(position)).getLitpic());
+                		  bundle.putString("aid", bannerList.get(getPosition(position)).getAid()+"");
+                		  bundle.putString("title", bannerList.get(getPosition(position)).getTitle());
+                		  bundle.putString("litpic", bannerList.get(getPosition(position)).getLitpic());
                 		  intent.putExtras(bundle);
                 		  context.startActivity(intent);
       			}else
       			{
-      				Intent regIntent = new Intent(context,DownloadServices.class);
-      				regIntent.putExtra("addata", imageIdList.get(getPosition(position)).getGgdata());
-      				context.startService(regIntent);
+      				Intent downloadIntent = new Intent(context,DownloadServices.class);
+      				downloadIntent.putExtra("addata", bannerList.get(getPosition(position)).getGgdata());
+      				context.startService(downloadIntent);
       			}
       			
       		}

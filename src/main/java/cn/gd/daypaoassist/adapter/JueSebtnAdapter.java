@@ -27,7 +27,7 @@ public class JueSebtnAdapter extends BaseAdapter {
 	}
 
 	/** Marks the tile at position; shown after notifyDataSetChanged. */
-	public void getPostion(int position) {
+	public void setSelectedPosition(int position) {
 		selected = position;
 	}
 
@@ -52,7 +52,7 @@ public class JueSebtnAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.juese_grid_item, null);
 		}
 		TextView name = ViewHolder.get(convertView, R.id.tv_juese_name);
-		name.setText(list.get(position).getNames());
+		name.setText(list.get(position).getName());
 		boolean marked = position == selected;
 		name.setSelected(marked);
 		name.setBackgroundColor(marked ? Color.parseColor("#595d9c") : Color.parseColor("#e4e5f2"));

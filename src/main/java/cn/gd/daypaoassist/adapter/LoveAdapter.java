@@ -134,7 +134,7 @@ public class LoveAdapter extends BaseAdapter{
 		try {
 			 // Senddata is in seconds and is multiplied by 1000 for milliseconds. A row whose time
 			 // can't be read shows none.
-			 time.setText(TimeUtils.getTimetwo(Long.valueOf(data.getSenddata())*1000));
+			 time.setText(TimeUtils.formatMonthDayTime(Long.valueOf(data.getSenddata())*1000));
 		} catch (Exception e) {
 			time.setText("");
 		}

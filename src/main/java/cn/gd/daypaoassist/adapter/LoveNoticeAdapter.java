@@ -213,12 +213,12 @@ public class LoveNoticeAdapter extends BaseAdapter {
 		
 		// Compares the first five characters of the formatted date for now and for the send time;
 		// equal means the notice was sent today, so both buttons are hidden.
-		String currentStr = TimeUtils.getTimetwo(System.currentTimeMillis()).substring(0, 5);
+		String currentStr = TimeUtils.formatMonthDayTime(System.currentTimeMillis()).substring(0, 5);
 		// senddata is taken as seconds and scaled to milliseconds; a missing or non-numeric value
 		// counts as not sent today.
 		String sendStr = "";
 		try {
-			sendStr = TimeUtils.getTimetwo(Long.valueOf(data.getSenddata())*1000).substring(0, 5);
+			sendStr = TimeUtils.formatMonthDayTime(Long.valueOf(data.getSenddata())*1000).substring(0, 5);
 		} catch (NumberFormatException e) {
 		}
 		if(currentStr.equals(sendStr))//今天留言了不能点更新编辑
@@ -236,7 +236,7 @@ public class LoveNoticeAdapter extends BaseAdapter {
 		
 		try 
 		{
-			time.setText(TimeUtils.getTimetwo(Long.valueOf(data.getSenddata())*1000));
+			time.setText(TimeUtils.formatMonthDayTime(Long.valueOf(data.getSenddata())*1000));
 		} 
 		catch (Exception e) 
 		{

@@ -123,7 +123,7 @@ public class NewsRaidersAdapter extends BaseAdapter
         else
         	tvtitle.setText(news.getShortTitle());
         	
-        tvdate.setText(StringUtils.friendly_time2(news.getPubdate()));
+        tvdate.setText(StringUtils.friendly_time(news.getPubdate()));
         
         if(news.getLitpic() != null)
         {

@@ -5,16 +5,16 @@ package cn.gd.daypaoassist.data;
  */
 public class JueseData {
 
-	private String names;
+	private String name;
 	private int type;
 
-	public JueseData(String names, int type) {
-		this.names = names;
+	public JueseData(String name, int type) {
+		this.name = name;
 		this.type = type;
 	}
 
-	public String getNames() {
-		return names;
+	public String getName() {
+		return name;
 	}
 
 	public int getType() {

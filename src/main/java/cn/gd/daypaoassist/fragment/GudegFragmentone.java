@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class GudegFragmentone extends Fragment implements
 		android.view.View.OnClickListener {
 
-	private View fristView;
+	private View firstView;
 	private LinearLayout layoutJsdq, layoutCgms, layoutJgms, layoutCjwt,
 			layoutCwdq, layoutFzsf, layoutlibao, layoutZhgl, layoutZonghe;
 	private TextView tvGame, tv_gift;
@@ -62,37 +62,37 @@ public class GudegFragmentone extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		queue = MainApplication.queue;
-		fristView = View.inflate(getActivity(), R.layout.first_menu, null);
+		firstView = View.inflate(getActivity(), R.layout.first_menu, null);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
     		SwitchAnimationUtil util = new SwitchAnimationUtil();   			
- 			util.startAnimation(fristView, AnimationType.FLIP_HORIZON);
+ 			util.startAnimation(firstView, AnimationType.FLIP_HORIZON);
     	}
-		intview();
-		return fristView;
+		initView();
+		return firstView;
 	}
 
-	private void intview() {
-		layoutJsdq = (LinearLayout) fristView
+	private void initView() {
+		layoutJsdq = (LinearLayout) firstView
 				.findViewById(R.id.layout_zhuti_jsdq);
-		layoutCwdq = (LinearLayout) fristView
+		layoutCwdq = (LinearLayout) firstView
 				.findViewById(R.id.layout_zhuti_cwdq);
-		layoutCgms = (LinearLayout) fristView
+		layoutCgms = (LinearLayout) firstView
 				.findViewById(R.id.layout_zhuti_cgms);
-		layoutJgms = (LinearLayout) fristView
+		layoutJgms = (LinearLayout) firstView
 				.findViewById(R.id.layout_zhuti_jdms);
-		layoutCjwt = (LinearLayout) fristView
+		layoutCjwt = (LinearLayout) firstView
 				.findViewById(R.id.layout_zhuti_cjwt);
-		layoutFzsf = (LinearLayout) fristView
+		layoutFzsf = (LinearLayout) firstView
 				.findViewById(R.id.layout_zhuti_fzsf);
-		layoutlibao = (LinearLayout) fristView
+		layoutlibao = (LinearLayout) firstView
 				.findViewById(R.id.layout_tujian_server);
-		layoutZhgl = (LinearLayout) fristView
+		layoutZhgl = (LinearLayout) firstView
 				.findViewById(R.id.layout_zhuti_zhgl);
-		layoutZonghe = (LinearLayout) fristView
+		layoutZonghe = (LinearLayout) firstView
 				.findViewById(R.id.layout_zhuangyuan_shiyong);
-		tvGame = (TextView) fristView.findViewById(R.id.tv_game);
-		tv_gift = (TextView) fristView.findViewById(R.id.tv_gift);
-		img_xyx = (ImageView) fristView.findViewById(R.id.xiaoyouxi);
+		tvGame = (TextView) firstView.findViewById(R.id.tv_game);
+		tv_gift = (TextView) firstView.findViewById(R.id.tv_gift);
+		img_xyx = (ImageView) firstView.findViewById(R.id.xiaoyouxi);
 		
 		// The channel meta value is read again for each check; a null value matches nothing, so
 		// the default labels and typecode 0 stay.
@@ -157,8 +157,8 @@ public class GudegFragmentone extends Fragment implements
 		if (MainApplication.lorvariaAdone != null) {
 			// The value is copied to a final local so the anonymous listener can capture it.
 			final GGData data = MainApplication.lorvariaAdone;
-			fristView.findViewById(R.id.layout_zhuti_jsdq).setVisibility(View.GONE);
-			ImageView gamedogad = (ImageView) fristView
+			firstView.findViewById(R.id.layout_zhuti_jsdq).setVisibility(View.GONE);
+			ImageView gamedogad = (ImageView) firstView
 					.findViewById(R.id.layout11);
 			gamedogad.setScaleType(ScaleType.FIT_CENTER);
 			gamedogad.setVisibility(View.VISIBLE);
@@ -168,12 +168,12 @@ public class GudegFragmentone extends Fragment implements
 
 				@Override
 				public void onClick(View v) {
-					Intent regIntent = new Intent(getActivity(),
+					Intent downloadIntent = new Intent(getActivity(),
 							DownloadServices.class);
 					// putExtra needs GGData to be Serializable or Parcelable, the same as in
 					// setSM.
-					regIntent.putExtra("addata", data);
-					getActivity().startService(regIntent);
+					downloadIntent.putExtra("addata", data);
+					getActivity().startService(downloadIntent);
 				}
 			});
 
@@ -183,7 +183,7 @@ public class GudegFragmentone extends Fragment implements
 
 	/**
 	 * All nine entry layouts share this handler. The target is chosen only after the click
-	 * animation ends, by comparing identity against the fields set in intview. Any view that is
+	 * animation ends, by comparing identity against the fields set in initView. Any view that is
 	 * not matched earlier falls through to the last branch, and in practice that is only
 	 * layoutlibao.
 	 */
@@ -281,7 +281,7 @@ public class GudegFragmentone extends Fragment implements
 						} else {
 							MobclickAgent.onEvent(MainApplication.gApp,
 									"daypaoassist_v9");
-							// oppo and anzhi relabel this entry in intview, so here they open a
+							// oppo and anzhi relabel this entry in initView, so here they open a
 							// news list instead of the gift page.
 							if (StringUtils
 									.getMetaValue(getActivity(),"UMENG_CHANNEL") != null
@@ -339,10 +339,10 @@ public class GudegFragmentone extends Fragment implements
 								addata.setName(name);
 								addata.setToken(Token);
 
-								Intent regIntent = new Intent(context,
+								Intent downloadIntent = new Intent(context,
 										DownloadServices.class);
-								regIntent.putExtra("addata", addata);
-								context.startService(regIntent);
+								downloadIntent.putExtra("addata", addata);
+								context.startService(downloadIntent);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

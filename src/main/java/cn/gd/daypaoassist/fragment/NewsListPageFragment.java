@@ -71,14 +71,14 @@ public class NewsListPageFragment extends Fragment {
 		Bundle b = getArguments();
 		// Requires arguments with an int "typeid". getArguments() returning null would throw here.
 		typeid = b.getInt("typeid");
-		intView();
+		initView();
 
 		// The adapter is bound to newsList itself, so later addAll calls are shown after
 		// notifyDataSetChanged.
 		newsRaidersAdapter = new NewsRaidersAdapter(getActivity(), newsList,
 				listView, 1);
 		listView.setAdapter(newsRaidersAdapter);
-		intData();
+		initData();
 		// 拉取数据的异步类方法
 		new GetDataTask(true).execute();
 		return view;
@@ -87,7 +87,7 @@ public class NewsListPageFragment extends Fragment {
 	/**
 	 * 初始化平时需要用到的一些布局文件实例_v
 	 */
-	private void intView() {
+	private void initView() {
 		listView = (DropDownListView) view.findViewById(R.id.listview);
 		proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
 	}
@@ -95,7 +95,7 @@ public class NewsListPageFragment extends Fragment {
 	/**
 	 * 初始化数据的方法_v
 	 */
-	private void intData() {
+	private void initData() {
 
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 

@@ -55,7 +55,7 @@ public class RecGiftFragment extends Fragment {
 
 	private View view;
 	private ListView lv_gift;
-	private ProgressBar progressBarLoding;
+	private ProgressBar progressBarLoading;
 	private View loadMoreView, gift_loadMoreView;
 	private RelativeLayout tv_more;
 	private TextView tv_noResult;
@@ -88,7 +88,7 @@ public class RecGiftFragment extends Fragment {
 
 				@Override
 				public void exec() {
-					progressBarLoding.setVisibility(View.GONE);
+					progressBarLoading.setVisibility(View.GONE);
 					tv_noResult.setVisibility(View.GONE);
 
 					// -1 and -2 are checked before the list. With either code the list is ignored
@@ -112,7 +112,7 @@ public class RecGiftFragment extends Fragment {
 								giftDataList, lv_gift);
 						lv_gift.setAdapter(giftAdapter);
 						lv_gift.setVisibility(View.VISIBLE);
-						progressBarLoding.setVisibility(View.GONE);
+						progressBarLoading.setVisibility(View.GONE);
 						// brokeView is non-null only after the error view was built once. Its
 						// animation is stopped and the error view removed when data arrives.
 						if (brokeView != null) {
@@ -161,7 +161,7 @@ public class RecGiftFragment extends Fragment {
 
 				@Override
 				public void exec() {
-					progressBarLoding.setVisibility(View.GONE);
+					progressBarLoading.setVisibility(View.GONE);
 					tv_noResult.setVisibility(View.GONE);
 
 					if (errcode == -1) {// 时间不对
@@ -249,7 +249,7 @@ public class RecGiftFragment extends Fragment {
 
 		rl_content = (RelativeLayout) view.findViewById(R.id.rl_content);
 		lv_gift = (ListView) view.findViewById(R.id.lv_gift);
-		progressBarLoding = (ProgressBar) view.findViewById(R.id.progress_gift);
+		progressBarLoading = (ProgressBar) view.findViewById(R.id.progress_gift);
 		tv_noResult = (TextView) view.findViewById(R.id.tv_noResult);
 		tv_more = (RelativeLayout) gift_loadMoreView
 				.findViewById(R.id.gift_load_more);
@@ -484,7 +484,7 @@ public class RecGiftFragment extends Fragment {
 			public void exec() {
 				try {
 					lv_gift.setVisibility(View.GONE);
-					progressBarLoding.setVisibility(View.GONE);
+					progressBarLoading.setVisibility(View.GONE);
 					initBrokenNetView();
 					// The flag keeps the error view from being added twice. Adding the same child
 					// again would throw because it already has a parent.

@@ -153,7 +153,7 @@ public class LoginActivity extends Activity {
 		btnRegist.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 跳转到新页面
 				Intent intent = new Intent(LoginActivity.this, UserRegistPage.class);
 				startActivityForResult(intent, 0);

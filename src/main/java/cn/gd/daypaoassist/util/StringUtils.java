@@ -60,10 +60,6 @@ public class StringUtils {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
 	}
 
-	public static String friendly_time2(String pubdate) {
-		return friendly_time(pubdate);
-	}
-
 	public static boolean isEmail(String email) {
 		return email != null && EMAIL.matcher(email.trim()).matches();
 	}

@@ -9,7 +9,7 @@ import java.util.Date;
 public class TimeUtils {
 
 	/** "MM-dd HH:mm"; the first five characters name the day. */
-	public static String getTimetwo(long timeInMillis) {
+	public static String formatMonthDayTime(long timeInMillis) {
 		return new SimpleDateFormat("MM-dd HH:mm").format(new Date(timeInMillis));
 	}
 }
