@@ -334,8 +334,7 @@ public class MainPage extends BaseActivity {
 				btn_logon.setVisibility(View.GONE);
 				Toast.makeText(MainPage.this, "您已退出登录", Toast.LENGTH_LONG).show();
 				pop.dismiss();
-				CookieManager cookieManager = CookieManager.getInstance();
-				cookieManager.removeAllCookie();
+				CookieManager.getInstance().removeAllCookie();
 			}
 		});
 	}
@@ -382,9 +381,8 @@ public class MainPage extends BaseActivity {
 			public RetryPolicy getRetryPolicy() {
 				// Each attempt waits 5000 ms and is retried once with no backoff growth, so a dead
 				// network reports failure after about ten seconds.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(
+				return new DefaultRetryPolicy(
 						5000, 1, 1.0f);
-				return retryPolicy;
 			}
 		};
 		jrequest.setShouldCache(true);

@@ -151,8 +151,7 @@ public class NewsListPage extends Activity {
 	
     private String getUrl(int typeid){
         // pageNo is read when the request is built, so it has to be current before the task runs.
-        String url="http://assistant-api.example/index.php?m=Article&a=lists&pageSize=10&page="+pageNo+"&typeid="+typeid;	
-		return url;
+        return "http://assistant-api.example/index.php?m=Article&a=lists&pageSize=10&page="+pageNo+"&typeid="+typeid;
     }
 	@Override
 	protected void onDestroy() {
@@ -186,7 +185,7 @@ public class NewsListPage extends Activity {
 					message.obj = new MessageHandler.HandlerMission() {		
 						@Override
 						public void exec() {
-							if ((List<NewsRaiders>)object[1]!= null&& ((List<NewsRaiders>)object[1]).size() > 0) {	
+							if (object[1]!= null&& ((List<NewsRaiders>)object[1]).size() > 0) {	
 								proLoading.setVisibility(View.GONE);
 								if (isDropDown) {
 									newsList.clear();
@@ -225,7 +224,7 @@ public class NewsListPage extends Activity {
 									// pull-to-refresh style.
 									if(list.size()<8)
 										listView.setDropDownStyle(false);
-									newsList.addAll((List<NewsRaiders>)object[1]);
+									newsList.addAll(list);
 									listView.setHasMore(false);
 									listView.onBottomComplete();
 									listView.onDropDownComplete();
@@ -259,8 +258,7 @@ public class NewsListPage extends Activity {
 				public RetryPolicy getRetryPolicy() {
 					// 5000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits
 					// 5000 ms.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,1,1.0F);
-					return retryPolicy;
+					return new DefaultRetryPolicy(5000,1,1.0F);
 				}
 			};
 			jrequest.setShouldCache(true);	

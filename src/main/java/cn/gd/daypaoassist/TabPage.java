@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.lorvaria.daypaoassist.R;
@@ -23,7 +22,7 @@ public abstract class TabPage extends BaseActivity {
 	protected void initTabs(String title, FragmentPagerAdapter adapter) {
 		setContentView(R.layout.tab_page);
 		((TextView) findViewById(R.id.tv_title)).setText(title);
-		((ImageView) findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

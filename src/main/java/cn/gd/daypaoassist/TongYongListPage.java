@@ -156,8 +156,7 @@ public class TongYongListPage extends Activity {
 						public RetryPolicy getRetryPolicy() {
 							// Uses a 5000 ms timeout, one retry and a backoff multiplier of 1.0,
 							// so the retry also waits 5000 ms.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0F);
-							return retryPolicy;
+							return new DefaultRetryPolicy(5000, 1, 1.0F);
 						}
 					};
 					jor.setShouldCache(true);
@@ -331,8 +330,7 @@ public class TongYongListPage extends Activity {
 		}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0F);
-				return retryPolicy;
+				return new DefaultRetryPolicy(5000, 1, 1.0F);
 			}
 		};
 		jor.setShouldCache(true);

@@ -154,8 +154,7 @@ public class VideoListPage extends Activity {
 						@Override
 						public RetryPolicy getRetryPolicy() {
 							// Waits 5000 ms, retries once, and uses a backoff multiplier of 1.0.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0F);
-							return retryPolicy;
+							return new DefaultRetryPolicy(5000, 1, 1.0F);
 						}
 					};
 					jor.setShouldCache(true);
@@ -325,8 +324,7 @@ public class VideoListPage extends Activity {
 		}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0F);
-				return retryPolicy;
+				return new DefaultRetryPolicy(5000, 1, 1.0F);
 			}
 		};
 		jor.setShouldCache(true);

@@ -42,13 +42,13 @@ public class CollectAdapter extends BaseAdapter {
 
 				// An id of -1 is skipped, so header and footer clicks do not open a detail screen.
 				if (id != -1) {
-					CollectData collectData = new CollectData();
+					CollectData collectData;
 					// With a header view present, ListView positions are shifted by one, so the
 					// list index is position - 1. This assumes at most one header.
 					if (listView.getHeaderViewsCount() == 0) {
-						collectData = (CollectData) list.get(position);
+						collectData = list.get(position);
 					} else {
-						collectData = (CollectData) list.get(position - 1);
+						collectData = list.get(position - 1);
 					}
 					Intent intent = new Intent(CollectAdapter.this.context, NewsDetailActivity.class);
 					Bundle bundle = new Bundle();

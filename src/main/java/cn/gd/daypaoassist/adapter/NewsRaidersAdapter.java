@@ -59,13 +59,13 @@ public class NewsRaidersAdapter extends BaseAdapter
 					int position, long id) {
 				// Clicks on rows whose id is -1, such as header or footer views, are ignored.
 				if (id != -1) {
-					NewsRaiders newsData = new NewsRaiders();
+					NewsRaiders newsData;
 					// With a header present the list position is one ahead of the data index; this
 					// assumes at most one header.
 					if(listView.getHeaderViewsCount() == 0)
-						newsData = (NewsRaiders) list.get(position);
+						newsData = list.get(position);
 					else
-						newsData = (NewsRaiders) list.get(position-1);
+						newsData = list.get(position-1);
 					
 					Intent intent = new Intent(context, NewsDetailActivity.class);
 					Bundle bundle = new Bundle();	

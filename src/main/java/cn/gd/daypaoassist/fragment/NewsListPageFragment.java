@@ -231,10 +231,9 @@ public class NewsListPageFragment extends Fragment {
 				@Override
 				public RetryPolicy getRetryPolicy() {
 					// 5000 ms socket timeout, at most one retry, backoff multiplier 1.0.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,
+					return new DefaultRetryPolicy(5000,
 							1,
 							1.0F); // 单位为ms
-					return retryPolicy;
 				}
 
 			};

@@ -235,10 +235,9 @@ public class RecGiftFragment extends Fragment {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,
+				return new DefaultRetryPolicy(5000,
 						1,
 						1.0F); // 单位为ms
-				return retryPolicy;
 			}
 		};
 		jsonObjectRequest.setTag(this);
@@ -299,10 +298,9 @@ public class RecGiftFragment extends Fragment {
 					}) {
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(5000,
+					return new DefaultRetryPolicy(5000,
 							1,
 							1.0F); // 单位为ms
-					return retryPolicy;
 				}
 			};
 			jsonObjectRequest.setTag(this);
@@ -315,9 +313,8 @@ public class RecGiftFragment extends Fragment {
 
 	private String getUrlMy() {
 		// 推荐礼包列表的URL
-		String url = DataTypeMap.NetHeadURL.NEW_HEAD_URL()
+		return DataTypeMap.NetHeadURL.NEW_HEAD_URL()
 				+ "m=apizhushou&a=lists&kstate=4&did=453414&pageSize=4";
-		return url;
 	}
 
 	private void initData235(final RelativeLayout content) {
@@ -393,11 +390,10 @@ public class RecGiftFragment extends Fragment {
 							}) {
 						@Override
 						public RetryPolicy getRetryPolicy() {
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							return new DefaultRetryPolicy(
 									5000,
 									1,
 									1.0F); // 单位为ms
-							return retryPolicy;
 						}
 					};
 					jsonObjectRequest.setTag(RecGiftFragment.this);

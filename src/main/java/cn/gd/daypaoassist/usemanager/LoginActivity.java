@@ -233,8 +233,7 @@ public class LoginActivity extends Activity {
 							
 							@Override
 							public RetryPolicy getRetryPolicy() {
-							    RetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
-							    return retryPolicy;
+							    return new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
 							}
 						};
 						jor.setShouldCache(false);

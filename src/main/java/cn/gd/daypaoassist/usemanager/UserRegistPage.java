@@ -223,8 +223,7 @@ public class UserRegistPage extends Activity {
 						}) {
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
-								return retryPolicy;
+								return new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
 							}
 						};
 						queue.add(jor);
