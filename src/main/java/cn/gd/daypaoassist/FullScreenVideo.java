@@ -70,7 +70,7 @@ public class FullScreenVideo extends Activity{
 	                getWindow().setAttributes(attrs);
 	                // setSystemUiVisibility is only called from API 14, which is why NewApi is
 	                // suppressed.
-	                if (Build.VERSION.SDK_INT >= 14)
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	                {
 	                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	                }
@@ -81,7 +81,7 @@ public class FullScreenVideo extends Activity{
 	                attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 	                attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 	                getWindow().setAttributes(attrs);
-	                if (Build.VERSION.SDK_INT >= 14)
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	                {
 	                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 	                }

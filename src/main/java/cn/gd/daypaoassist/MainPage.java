@@ -513,15 +513,15 @@ public class MainPage extends BaseActivity {
 						if (feedbackCount > 0) {
 							modeBadge = new BadgeView(context, btnMode);
 							modeBadge.setText("" + feedbackCount);
-							// Both badges show the same unread count and are drawn in red at badge
-							// position 1.
-							modeBadge.setBadgePosition(1);
+							// Both badges show the same unread count and are drawn in red at the top
+							// right.
+							modeBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 							modeBadge.setBadgeBackgroundColor(Color.RED);
 							modeBadge.show();
 
 							badge = new BadgeView(context, rl_feedback);
 							badge.setText("" + feedbackCount);
-							badge.setBadgePosition(1);
+							badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 							badge.setBadgeBackgroundColor(Color.RED);
 							badge.show();
 						}

@@ -23,6 +23,7 @@ import cn.gd.daypaoassist.util.NetAddress;
 import cn.gd.daypaoassist.util.ToastUtils;
 import cn.gd.daypaoassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -172,7 +173,7 @@ public class NewsListPage extends Activity {
 		@Override
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String raidersURL=getUrl(typeid);		
-			JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, (JSONObject) null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, (JSONObject) null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {	
 					// object[0] says whether more pages follow; object[1] is the list for this

@@ -112,12 +112,12 @@ public class LoveAdapter extends BaseAdapter{
 		TextView desc = ViewHolder.get(v, R.id.desc);
 		Button copy = ViewHolder.get(v, R.id.copy);
 		copy.setOnClickListener(new View.OnClickListener() {
-			@SuppressLint("NewApi") @TargetApi(11)
+			@SuppressLint("NewApi") @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onClick(View v) {
 				// ClipData and content.ClipboardManager exist from API 11 on; older devices fall
 				// back to the deprecated text.ClipboardManager.
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData cd = ClipData.newPlainText("号码", data.getNumber());
 					cm.setPrimaryClip(cd);

@@ -281,7 +281,7 @@ public class RecGiftFragment extends Fragment {
 	private void getGiftData() {
 		// API levels above 13 use the shared request queue. Older ones go through initData235 on a
 		// plain thread.
-		if (android.os.Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			String url = getUrl();
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
 					null, new Response.Listener<JSONObject>() {
@@ -367,7 +367,7 @@ public class RecGiftFragment extends Fragment {
 				pageNumber++;
 				// No further page is asked for until this one has answered.
 				isHaveNextPage = false;
-				if (android.os.Build.VERSION.SDK_INT > 13) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 					String url = getUrl();
 					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 							url, null, new Response.Listener<JSONObject>() {

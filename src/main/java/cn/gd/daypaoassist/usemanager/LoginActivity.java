@@ -32,6 +32,7 @@ import cn.gd.daypaoassist.util.TelephoneUtils;
 import cn.gd.daypaoassist.util.ToastUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -198,7 +199,7 @@ public class LoginActivity extends Activity {
 						// 登录接口地址
 						String url = "http://pass.example/index.php?m=api5&a=login&type=3";
 
-						CustomRequest jor = new CustomRequest(1 , url , null , new Response.Listener<JSONObject>() {
+						CustomRequest jor = new CustomRequest(Request.Method.POST , url , null , new Response.Listener<JSONObject>() {
 
 							@Override
 							public void onResponse(JSONObject response) {
@@ -385,7 +386,7 @@ public class LoginActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 1: // 判断结果码
+		case RESULT_FIRST_USER: // 判断结果码
 			// 获取Bundle对象
 			Bundle bundle = data.getExtras();
 			// 设置文本为获取到的字符串

@@ -203,7 +203,7 @@ public class UserRegistPage extends Activity {
 											bundle.putString("password", etPassword.getText().toString().trim());
 											intent.putExtras(bundle);
 											// 向其他Activity传递数据
-											setResult(1, intent);
+											setResult(RESULT_FIRST_USER, intent);
 											finish();
 										}
 									}
