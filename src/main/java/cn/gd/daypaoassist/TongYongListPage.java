@@ -55,7 +55,7 @@ public class TongYongListPage extends Activity {
 	 * Guards the scroll trigger so a second page request is not sent while one is out. It is reset
 	 * when the page has been added or the request has failed.
 	 */
-	private boolean isStatus = true;
+	private boolean isIdle = true;
 	private ImageView ivBack;
 	/**
 	 * Mirrors the server's "next" flag. Once false, scrolling to the end stops requesting further
@@ -69,7 +69,7 @@ public class TongYongListPage extends Activity {
 	 * Page 1 comes from initData, so the first scroll load asks for page 2.
 	 */
 	private int pageNo = 1;
-	private String keyword = "";;
+	private String keyword = "";
 	private EditText searched;
 	private Button btn_search;
 	private ImageView cancle;
@@ -105,8 +105,8 @@ public class TongYongListPage extends Activity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 				// 当手指松开，滚到底部自动加载数据
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)&&isStatus&&next) {// 如果当前页面总项数减一项等于滚动到最后一项
-					isStatus = false;
+				if (view.getLastVisiblePosition() == (view.getCount() - 1)&&isIdle&&next) {// 如果当前页面总项数减一项等于滚动到最后一项
+					isIdle = false;
 					
 					// The page number rises before the request is sent. A failed request takes it
 					// back, so that page is asked for again on the next scroll.
@@ -136,7 +136,7 @@ public class TongYongListPage extends Activity {
 										loadMoreView.setVisibility(View.GONE);
 									}
 									tongyongAdapter.notifyDataSetChanged();
-									isStatus = true;
+									isIdle = true;
 								}
 							};
 							messageHandler.sendMessage(message);
@@ -148,7 +148,7 @@ public class TongYongListPage extends Activity {
 						public void onErrorResponse(VolleyError error) {
 							// A failed later page leaves the grid as it is; the next scroll asks again.
 							pageNo--;
-							isStatus = true;
+							isIdle = true;
 						}
 
 					}) {

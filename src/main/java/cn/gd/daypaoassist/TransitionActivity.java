@@ -46,7 +46,6 @@ public class TransitionActivity extends Activity {
 
 	private void jump() {
 		if (isgoing) {
-			getIntent();
 			Intent intent = new Intent(TransitionActivity.this, StartPage.class);
 			// CLEAR_TOP keeps an existing StartPage instance from piling up in the back stack.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -53,7 +53,7 @@ public class VideoListPage extends Activity {
 	 * Blocks overlapping scroll loads while a page request is out; it is set true again when the
 	 * page has been added or the request has failed.
 	 */
-	private boolean isStatus = true;
+	private boolean isIdle = true;
 	private ImageView ivBack;
 	/**
 	 * Taken from the server's "next" field. When false, scroll loading stops and the loading
@@ -67,7 +67,7 @@ public class VideoListPage extends Activity {
 	 * Starts at 1 because initData fetches page 1; the first scroll requests page 2.
 	 */
 	private int pageNo = 1;
-	private String keyword = "";;
+	private String keyword = "";
 	/**
 	 * This field is never assigned; the search box is held in searched.
 	 */
@@ -103,8 +103,8 @@ public class VideoListPage extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 当手指松开，滚到底部自动加载数据
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)&&isStatus&&next) {// 如果当前页面总项数减一项等于滚动到最后一项
-					isStatus = false;
+				if (view.getLastVisiblePosition() == (view.getCount() - 1)&&isIdle&&next) {// 如果当前页面总项数减一项等于滚动到最后一项
+					isIdle = false;
 					// Incremented before sending. A failure takes it back, so the next scroll asks
 					// for the same page again.
 					pageNo++;
@@ -134,7 +134,7 @@ public class VideoListPage extends Activity {
 										loadMoreView.setVisibility(View.GONE);
 									}
 									tongyongAdapter.notifyDataSetChanged();
-									isStatus = true;
+									isIdle = true;
 									
 								}
 							};
@@ -147,7 +147,7 @@ public class VideoListPage extends Activity {
 						public void onErrorResponse(VolleyError error) {
 							// A failed later page leaves the grid as it is; the next scroll asks again.
 							pageNo--;
-							isStatus = true;
+							isIdle = true;
 						}
 
 					}) {

@@ -43,18 +43,18 @@ public class PersistentCookieStore implements CookieStore {
 
 	@Override
 	public void addCookie(Cookie cookie) {
-		String name = cookie.getName() + cookie.getDomain();
+		String key = cookie.getName() + cookie.getDomain();
 		if (cookie.isExpired(new Date())) {
-			cookies.remove(name);
+			cookies.remove(key);
 		} else {
-			cookies.put(name, cookie);
+			cookies.put(key, cookie);
 		}
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(NAMES, join());
-		if (cookies.containsKey(name)) {
-			editor.putString(PREFIX + name, encode(cookie));
+		if (cookies.containsKey(key)) {
+			editor.putString(PREFIX + key, encode(cookie));
 		} else {
-			editor.remove(PREFIX + name);
+			editor.remove(PREFIX + key);
 		}
 		editor.commit();
 	}
