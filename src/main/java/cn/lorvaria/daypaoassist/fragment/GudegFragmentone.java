@@ -28,9 +28,9 @@ import com.umeng.analytics.MobclickAgent;
 
 public class GudegFragmentone extends Fragment implements View.OnClickListener{
 	/**
-	 * Holds the inflated menu. It is set in onCreateView before intview reads its children.
+	 * Holds the inflated menu. It is set in onCreateView before initView reads its children.
 	 */
-	private View fristView;
+	private View firstView;
 	private LinearLayout layoutJsdq;
 	private LinearLayout layoutCwdq;
 	private LinearLayout layoutCgms;
@@ -45,36 +45,36 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// Inflated without a parent, so no layout params from container apply. intview must run
-		// after this line because it searches fristView.
-		fristView = View.inflate(getActivity(),R.layout.first_menu, null);
+		// Inflated without a parent, so no layout params from container apply. initView must run
+		// after this line because it searches firstView.
+		firstView = View.inflate(getActivity(),R.layout.first_menu, null);
 		
 		// The switch animation only runs on API 14 and above. Older devices show the menu without
 		// it.
 		if (Build.VERSION.SDK_INT>=14) {
 			SwitchAnimationUtil sau=new SwitchAnimationUtil();
-			sau.startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
+			sau.startAnimation(firstView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		
 		
-		intview();
-		return fristView;
+		initView();
+		return firstView;
 	}
 	
 	/**
 	 * Binds the nine menu entries and routes all their clicks to this fragment's onClick.
 	 */
-	private void intview() {
+	private void initView() {
 		
-		layoutJsdq=(LinearLayout) fristView.findViewById(R.id.layout_zhuti_jsdq);
-		layoutCwdq=(LinearLayout) fristView.findViewById(R.id.layout_zhuti_cwdq);
-		layoutCgms=(LinearLayout) fristView.findViewById(R.id.layout_zhuti_cgms);
-		layoutJgms=(LinearLayout) fristView.findViewById(R.id.layout_zhuti_jdms);
-		layoutCjwt=(LinearLayout) fristView.findViewById(R.id.layout_zhuti_cjwt);
-		layoutFzsf=(LinearLayout) fristView.findViewById(R.id.layout_zhuti_fzsf);
-		layoutlibao=(LinearLayout) fristView.findViewById(R.id.layout_tujian_server);
-		layoutZhgl=(LinearLayout) fristView.findViewById(R.id.layout_zhuti_zhgl);
-		layoutZonghe=(LinearLayout) fristView.findViewById(R.id.layout_zhuangyuan_shiyong);
+		layoutJsdq=(LinearLayout) firstView.findViewById(R.id.layout_zhuti_jsdq);
+		layoutCwdq=(LinearLayout) firstView.findViewById(R.id.layout_zhuti_cwdq);
+		layoutCgms=(LinearLayout) firstView.findViewById(R.id.layout_zhuti_cgms);
+		layoutJgms=(LinearLayout) firstView.findViewById(R.id.layout_zhuti_jdms);
+		layoutCjwt=(LinearLayout) firstView.findViewById(R.id.layout_zhuti_cjwt);
+		layoutFzsf=(LinearLayout) firstView.findViewById(R.id.layout_zhuti_fzsf);
+		layoutlibao=(LinearLayout) firstView.findViewById(R.id.layout_tujian_server);
+		layoutZhgl=(LinearLayout) firstView.findViewById(R.id.layout_zhuti_zhgl);
+		layoutZonghe=(LinearLayout) firstView.findViewById(R.id.layout_zhuangyuan_shiyong);
 		
 		
 		layoutJsdq.setOnClickListener(this);
